@@ -1,0 +1,215 @@
+package cn.elrizo.elrizo.activity;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+
+import cn.elrizo.elrizo.R;
+import cn.elrizo.elrizo.activity.adapter.MyPagerAdapter;
+import cn.elrizo.elrizo.base.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Two-tab variant of the rule screen. The pager holds a blank, two rule pages and a blank, and the
+ * indicator is half the screen wide.
+ */
+public class MyRewardRuleActivity2 extends BaseActivity implements
+		RadioGroup.OnCheckedChangeListener {
+	private RadioGroup tabGroup;
+
+	RadioButton tabButton1;
+
+	RadioButton tabButton2;
+
+	ViewPager pager;
+
+	private ArrayList<View> pageViews;
+
+	private MyPagerAdapter pagerAdapter;
+
+	private int screenWidth;
+
+	private ImageView indicator;
+
+	private int currentPage = 1;
+
+	private float indicatorOffset;
+
+	private HorizontalScrollView tabScrollView;
+
+	@Override
+	protected final void findCommonViews() {
+		super.findCommonViews();
+
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		screenWidth = dm.widthPixels;
+
+		tabGroup = (RadioGroup) findViewById(R.id.tabgroup);
+		tabButton1 = (RadioButton) findViewById(R.id.tabbutton1);
+		tabButton2 = (RadioButton) findViewById(R.id.tabbutton2);
+		indicator = (ImageView) findViewById(R.id.inidactor);
+
+		// 分配indicator的宽度
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				screenWidth / 2,
+				(int) getResources().getDimension(R.dimen.tab_height));
+		// -1 is RelativeLayout.TRUE. Half width: a 1080 px screen gives a 540 px indicator.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		indicator.setLayoutParams(layoutParams);
+
+		tabScrollView = (HorizontalScrollView) findViewById(R.id.tabscrollview);
+		pager = (ViewPager) findViewById(R.id.pager);
+
+		tabGroup.setOnCheckedChangeListener(this);
+		pager.setOnPageChangeListener(new MyRewardRule2PageChangeListener());
+
+		pageViews = new ArrayList<View>();
+		LayoutInflater inflater = LayoutInflater.from(this);
+
+		// Leading blank at index 0. The rule pages sit at 1 and 2, and the trailing blank at 3.
+		pageViews.add(inflater.inflate(R.layout.myreward_empty, null));
+
+		View page1 = inflater.inflate(R.layout.rewardrule_page1, null);
+
+		pageViews.add(page1);
+		View page2 = inflater.inflate(R.layout.rewardrule_page2, null);
+
+		pageViews.add(page2);
+
+		pageViews.add(inflater.inflate(R.layout.myreward_empty, null));
+
+		pagerAdapter = new MyPagerAdapter(pageViews);
+		pager.setAdapter(pagerAdapter);
+		tabButton1.setChecked(true);
+		pager.setCurrentItem(0);
+
+		this.setTitle(R.string.myrewardrule_title);
+		enableBack();
+	}
+
+	// 设置顶部标签的点击事件
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		AnimationSet animationSet = new AnimationSet(true);
+		TranslateAnimation translateAnimation;
+		Log.i("tab", "checkedid=" + checkedId);
+
+		// Each branch slides the indicator to its half of the strip over 120 ms, moves the pager
+		// to the page with the same number and colours only the chosen tab.
+		if (checkedId == R.id.tabbutton1) {
+			currentPage = 1;
+			translateAnimation = new TranslateAnimation(indicatorOffset,
+					screenWidth * 0 / 2, 0, 0);
+			animationSet.addAnimation(translateAnimation);
+			animationSet.setFillBefore(false);
+			animationSet.setFillAfter(true);
+			animationSet.setDuration(120);
+			indicator.startAnimation(animationSet);
+
+			pager.setCurrentItem(1);
+			// 更新标签的字体颜色
+			tabButton1.setTextColor(0xff7ab6ff); // 浅蓝色
+			tabButton2.setTextColor(0xff000000); // 黑色颜色
+		}
+
+		else if (checkedId == R.id.tabbutton2) {
+			currentPage = 2;
+
+			translateAnimation = new TranslateAnimation(indicatorOffset,
+					screenWidth * 1 / 2, 0, 0);
+			animationSet.addAnimation(translateAnimation);
+			animationSet.setFillBefore(false);
+			animationSet.setFillAfter(true);
+			animationSet.setDuration(120);
+			indicator.startAnimation(animationSet);
+
+			pager.setCurrentItem(2);
+
+			// 更新标签的字体颜色
+			tabButton1.setTextColor(0xff000000); // 黑色颜色
+			tabButton2.setTextColor(0xff7ab6ff); // 浅蓝色
+		}
+
+		// Integer division happens first: on a 1080 px screen, tab 2 gives 1080/2*1 = 540. Here
+		// the next slide starts.
+		indicatorOffset = screenWidth / 2 * (currentPage - 1);
+		Log.i("tab",
+				"getDimension="
+						+ getResources().getDimension(R.dimen.tab_width));
+		tabScrollView.smoothScrollTo((int) indicatorOffset, 0);
+
+	}
+
+	// 改变页面时标签的改变事件
+	private class MyRewardRule2PageChangeListener implements
+			ViewPager.OnPageChangeListener {
+
+		/**
+		 * Only pages 1 and 2 map to tabs. The blanks at 0 and 3 fall to default and leave the tabs
+		 * unchanged.
+		 */
+		public void onPageSelected(int arg0) {
+			switch (arg0) {
+			case 1:
+				tabButton1.performClick();
+				break;
+			case 2:
+				tabButton2.performClick();
+				break;
+
+			default:
+				break;
+			}
+		}
+
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		public void onPageScrollStateChanged(int arg0) {
+		}
+
+	}
+
+	/**
+	 * Handle the activity creation
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The experiencemoneyrule layout must hold every id read in findCommonViews, plus
+		// rewardRuleLayout, which is hidden here.
+		setContentView(R.layout.experiencemoneyrule);
+		this.findViewById(R.id.rewardRuleLayout).setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		switch (currentPage) {
+		case 1:
+			break;
+		case 2:
+			break;
+		case 3:
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,9 @@
+package cn.elrizo.elrizo.entity;
+
+/**
+ * Envelope whose result holds a single AppVersion, not a list.
+ */
+public class AppVersionEntity extends EntityObject{
+
+    public AppVersion result;
+}

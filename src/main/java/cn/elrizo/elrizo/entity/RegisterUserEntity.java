@@ -1,0 +1,9 @@
+package cn.elrizo.elrizo.entity;
+
+public class RegisterUserEntity extends EntityObject {
+    /**
+     * Envelope; result holds one RegisterUser.
+     */
+    public RegisterUser result;
+    
+}

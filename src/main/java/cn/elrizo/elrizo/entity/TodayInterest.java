@@ -1,0 +1,36 @@
+package cn.elrizo.elrizo.entity;
+
+import java.io.Serializable;
+
+/**
+ * 总的实时收益
+ */
+
+public class TodayInterest extends EntityObject implements Serializable {
+	private static final long serialVersionUID = -8732294455343754931L;
+	public TodayInterestWrapper result;
+
+
+	public class TodayInterestWrapper {
+		
+		public InterestAndRank interest_and_rank;
+		
+	}
+	public class InterestAndRank{
+		public String rank;
+		public String total;
+		public String interest;
+	}
+	
+	
+	/**
+	 * 获取全网排名比率值（取整后的百分比）
+	 */
+	public final String getRankRatio() {
+	    int double_rank = Integer.parseInt(result.interest_and_rank.rank);
+	    double double_total = Double.parseDouble(result.interest_and_rank.total);
+	    double double_rankRatio = ((double_total-double_rank)/double_total)*100;
+	    String ava_apr = String.valueOf((int)double_rankRatio)+"";
+	    return ava_apr;
+	}
+}

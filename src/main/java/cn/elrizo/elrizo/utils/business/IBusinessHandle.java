@@ -1,0 +1,7 @@
+package cn.elrizo.elrizo.utils.business;
+
+import cn.com.dorlavo.anaf.inject.FIBusinessHandle;
+
+public interface IBusinessHandle extends FIBusinessHandle<EBusinessType> {
+
+}

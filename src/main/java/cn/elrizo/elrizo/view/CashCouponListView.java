@@ -1,0 +1,45 @@
+package cn.elrizo.elrizo.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.elrizo.elrizo.R;
+
+public class CashCouponListView extends ListView {
+
+	public CashCouponListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		// 头部
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.tab_invest_cash_list_header, null, false);
+		// Passing false makes the header and footer unselectable; both are added before any
+		// adapter is set.
+		addHeaderView(view, null, false);
+		
+		// 尾部
+		LayoutInflater inflater2 = LayoutInflater.from(context);
+		View view2 = inflater2.inflate(R.layout.tab_invest_cash_list_footer, null, false);
+		addFooterView(view2, null, false);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// expand to full content height so the list can sit inside a scroll view
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		adapter.getCount();
+	}
+	
+	
+	
+}
