@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.dorlavo.anaf.util.Md5Utill;
+import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.entity.CertifyInfoEntity;
 import cn.elrizo.elrizo.entity.EntityObject;
@@ -167,7 +167,7 @@ public class CashActivity extends BaseActivity implements RequestResultCallBack 
 		// The password is sent as the MD5 of the trimmed input. The last value is the smsRandom
 		// from the code response, or the typed code if no code was requested.
 		RequestParams params = Params.getCashMoneyParams(mAccountMoney, 
-														 Md5Utill.makeMd5Sum(mPassword),
+														 CryptUtils.md5(mPassword),
 														 mVerifyCode, 
 														 mVerifyCodeEntity == null ? mVerifyCode : mVerifyCodeEntity.smsRandom);
 		mApplication.getHttpRequest().httpPost(this, params, "money.do", "applyCash", EntityObject.class, this, true);

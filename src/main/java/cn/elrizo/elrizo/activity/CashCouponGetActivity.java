@@ -34,7 +34,7 @@ public class CashCouponGetActivity extends BaseActivity implements View.OnClickL
         clearButton.setOnClickListener(this);
         findViewById(R.id.usecoupon).setOnClickListener(this);
         // The watcher gets the clear button and is notified on every edit of the input.
-        couponInput.addTextChangedListener(new ClearButtonTextWatcher(clearButton));
+        couponInput.addTextChangedListener(new ElrizoTextWatcher(clearButton));
     }
 
     @Override

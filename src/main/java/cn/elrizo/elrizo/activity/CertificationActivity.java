@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.dorlavo.anaf.util.Md5Utill;
+import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.app.AppConfig;
 import cn.elrizo.elrizo.entity.BankList;
@@ -424,7 +424,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 
 		} else {
 			String loginPwd = AppConfig.getLoginResultData(this).password;
-			md5Pwd = Md5Utill.makeMd5Sum(mPassword);
+			md5Pwd = CryptUtils.md5(mPassword);
 			if (loginPwd.equals(md5Pwd)) {
 				verify = false;
 				showToast(R.string.toast_password_same);

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.com.dorlavo.anaf.util.Md5Utill;
+import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.app.AppConfig;
 import cn.elrizo.elrizo.entity.EntityObject;
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements RequestResultCallBack
             return;
         }
         mChoseUserName = userName;
-        mPassword = Md5Utill.makeMd5Sum(mPassword);
+        mPassword = CryptUtils.md5(mPassword);
         RequestParams params;
         if (failCount > 4) {
             if (TextUtils.isEmpty(mSmsRandom)) {

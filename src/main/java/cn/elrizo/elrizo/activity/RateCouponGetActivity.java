@@ -36,7 +36,7 @@ View.OnClickListener, RequestCallback {
 		clearButton = (ImageView) findViewById(R.id.rate_clearbutton);
 		clearButton.setOnClickListener(this);
 		findViewById(R.id.rate_usecoupon).setOnClickListener(this);
-		couponInput.addTextChangedListener(new ClearButtonTextWatcher(clearButton));
+		couponInput.addTextChangedListener(new ElrizoTextWatcher(clearButton));
 	}
 
 	@Override 

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.dorlavo.anaf.util.Md5Utill;
+import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.app.ChannelConfig;
 import cn.elrizo.elrizo.entity.AccountInfo;
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 
 	private final void requestRegister() {
 		RequestParams params = Params.getRegisterParams(mUserName,
-				Md5Utill.makeMd5Sum(mPassword),
+				CryptUtils.md5(mPassword),
 				mVerifyCodeEntity == null ? mCode
 						: mVerifyCodeEntity.smsRandom, mCellPhone, mCode);
 		mApplication.getHttpRequest().httpPost(this, params,
@@ -370,7 +370,7 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 		lr.scenestatus = string;
 		lr.username = mUserName;
 		lr.videostatus = string;
-		lr.password = Md5Utill.makeMd5Sum(mPassword);
+		lr.password = CryptUtils.md5(mPassword);
 		lr.cellphone = mCellPhone;
 		mUserManager.setUserData(this, lr);
 	}

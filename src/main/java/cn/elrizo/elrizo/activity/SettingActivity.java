@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.dorlavo.anaf.util.Md5Utill;
+import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.app.AppConfig;
 import cn.elrizo.elrizo.app.ChannelConfig;
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity implements RequestResultCallBa
 			public void onClick(View v) {
 				mPassword = et.getText().toString();
 				if (!TextUtils.isEmpty(mPassword)) {
-					String md5Pwd = Md5Utill.makeMd5Sum(mPassword);
+					String md5Pwd = CryptUtils.md5(mPassword);
 					String loginPwd = AppConfig.getLoginResultData(SettingActivity.this).password;
 					if (md5Pwd.equals(loginPwd)) {
 						dialog.dismiss();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.dorlavo.anaf.util.Md5Utill;
+import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.entity.CertifyInfoEntity;
 import cn.elrizo.elrizo.entity.EntityObject;
@@ -91,7 +91,7 @@ public class VoteActivity extends BaseActivity implements RequestResultCallBack,
     private final void requestPurchaseTender() {
         showLoadingDialogWithBg();
         RequestParams params = Params.getPurchaseParams(mBorrowid,
-                mTenderMoney, Md5Utill.makeMd5Sum(mPassword),TextUtils.isEmpty(mPasswordVote)? "" : Md5Utill.makeMd5Sum(mPasswordVote));
+                mTenderMoney, CryptUtils.md5(mPassword),TextUtils.isEmpty(mPasswordVote)? "" : CryptUtils.md5(mPasswordVote));
         mApplication.getHttpRequest().httpPost(this, params, "invest.do",
                 "invest", EntityObject.class, this, true);
 

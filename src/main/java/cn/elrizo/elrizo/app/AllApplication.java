@@ -15,7 +15,7 @@ import cn.elrizo.elrizo.activity.ActivityManager;
 import cn.elrizo.elrizo.activity.account.GesturePwdActivity;
 import cn.elrizo.elrizo.app.utils.CrashHandler;
 import cn.elrizo.elrizo.net.HttpRequest;
-import cn.elrizo.elrizo.utils.ImageUtil;
+import cn.elrizo.elrizo.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class AllApplication extends Application {
      * 创建文件夹
      */
     public static void mkdir() {
-        File imageFilePath = new File(ImageUtil.SDCARD_CACHE_IMG_PATH);
+        File imageFilePath = new File(Constants.SDCARD_CACHE_IMG_PATH);
         if (!imageFilePath.exists()) {
             imageFilePath.mkdirs();
         }

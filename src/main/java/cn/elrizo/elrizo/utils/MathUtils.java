@@ -1,0 +1,36 @@
+package cn.elrizo.elrizo.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * 精确的浮点数运算（按十进制计算，避免 float 误差）
+ */
+public class MathUtils {
+
+	/**
+	 * 加法
+	 */
+	public static float add(float v1, float v2) {
+		BigDecimal b1 = new BigDecimal(Float.toString(v1));
+		BigDecimal b2 = new BigDecimal(Float.toString(v2));
+		return b1.add(b2).floatValue();
+	}
+
+	/**
+	 * 减法
+	 */
+	public static float sub(float v1, float v2) {
+		BigDecimal b1 = new BigDecimal(Float.toString(v1));
+		BigDecimal b2 = new BigDecimal(Float.toString(v2));
+		return b1.subtract(b2).floatValue();
+	}
+
+	/**
+	 * 乘法
+	 */
+	public static float mul(float v1, float v2) {
+		BigDecimal b1 = new BigDecimal(Float.toString(v1));
+		BigDecimal b2 = new BigDecimal(Float.toString(v2));
+		return b1.multiply(b2).floatValue();
+	}
+}
