@@ -1,12 +1,5 @@
 package cn.elrizo.elrizo;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
-
-import java.util.function.BooleanSupplier;
-
 import lendingserver.LendingServer;
 
 import org.junit.After;
@@ -14,7 +7,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts a fresh lending-server replacement for each test and points the app's HTTP client at it
@@ -25,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class ServerTestBase {
 
     protected LendingServer server;
+    protected final AppDriver driver = new AppDriver();
 
     @Before
     public void startServer() throws Exception {
@@ -34,29 +27,5 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Runs the main looper until the condition holds (replies arrive on worker threads). */
-    protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The next activity the app started, or null. */
-    protected Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

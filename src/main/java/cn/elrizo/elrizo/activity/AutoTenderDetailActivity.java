@@ -669,7 +669,7 @@ public class AutoTenderDetailActivity extends BaseActivity implements RequestRes
             mWheelLoanLife.setData(mLoanLifeData);
             mWheelLoanLife.setTextView(mTvLoanLife);
             mWheelLoanLife.setLastPosition();
-            mWheelLoanLife.showAtLocation(findViewById(R.id.ll_autotender_detail),
+            mWheelLoanLife.showAtLocation((View) findViewById(R.id.ll_autotender_detail),
                     Gravity.BOTTOM | Gravity.CENTER, 0, 0);
             // On dismiss the chosen text is already in the TextView, so the focus rules are
             // recomputed from it.
@@ -687,7 +687,7 @@ public class AutoTenderDetailActivity extends BaseActivity implements RequestRes
             mWheelAnnualRevenue.setData(mAnnualRevenueData);
             mWheelAnnualRevenue.setTextView(mTvAnnualRevenue);
             mWheelAnnualRevenue.setLastPosition();
-            mWheelAnnualRevenue.showAtLocation(findViewById(R.id.ll_autotender_detail),
+            mWheelAnnualRevenue.showAtLocation((View) findViewById(R.id.ll_autotender_detail),
                     Gravity.BOTTOM | Gravity.CENTER, 0, 0);
             mWheelAnnualRevenue.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -703,7 +703,7 @@ public class AutoTenderDetailActivity extends BaseActivity implements RequestRes
             mWheelTenderType.setData(mTenderTypeData);
             mWheelTenderType.setTextView(mTvTenderType);
             mWheelTenderType.setLastPosition();
-            mWheelTenderType.showAtLocation(findViewById(R.id.ll_autotender_detail),
+            mWheelTenderType.showAtLocation((View) findViewById(R.id.ll_autotender_detail),
                     Gravity.BOTTOM | Gravity.CENTER, 0, 0);
             mWheelTenderType.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

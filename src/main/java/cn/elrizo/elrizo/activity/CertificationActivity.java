@@ -316,7 +316,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 				mProvincePopWinow.setTextView(mTvProvince);
 				mProvincePopWinow.setData(mProvinces);
 				mProvincePopWinow.setLastPosition();
-				mProvincePopWinow.showAtLocation(findViewById(R.id.ll_main),
+				mProvincePopWinow.showAtLocation((View) findViewById(R.id.ll_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				mTvCity.setText(R.string.certification_city);
 			}
@@ -651,7 +651,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 				mBankListPopWinow.setTextView(mTvBankName);
 				mBankListPopWinow.setData(mBankNames, mBankIds);
 				mBankListPopWinow.setLastSelected();
-				mBankListPopWinow.showAtLocation(findViewById(R.id.ll_main),
+				mBankListPopWinow.showAtLocation((View) findViewById(R.id.ll_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case HANDLER_CITY_LIST:
@@ -662,7 +662,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 				}
 				mCityPopWinow.setTextView(mTvCity);
 				mCityPopWinow.setData(mCitys);
-				mCityPopWinow.showAtLocation(findViewById(R.id.ll_main),
+				mCityPopWinow.showAtLocation((View) findViewById(R.id.ll_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case HANDLER_PROVINCE_LIST:
@@ -672,7 +672,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 				}
 				mProvincePopWinow.setTextView(mTvProvince);
 				mProvincePopWinow.setData(mProvinces);
-				mProvincePopWinow.showAtLocation(findViewById(R.id.ll_main),
+				mProvincePopWinow.showAtLocation((View) findViewById(R.id.ll_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.activity.adapter.HuikuanmingxiListAdapter;
-import cn.elrizo.elrizo.app.config.AppConfig;
+import cn.elrizo.elrizo.app.user.UserManager;
 import cn.elrizo.elrizo.base.BaseActivity;
 import cn.elrizo.elrizo.view.XListView;
 
@@ -33,7 +33,7 @@ public class HuikuanmingxiDetailActivity extends BaseActivity {
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 
-		listAdapter = new HuikuanmingxiListAdapter(AppConfig.getInstance().getRepaymentDetails(), this);
+		listAdapter = new HuikuanmingxiListAdapter(UserManager.getInstance().getMoneyBackDetail(), this);
 		listView.setAdapter(listAdapter);
 		this.setTitle(R.string.huikuanmingxi_title);
 		enableBack();

@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity implements RequestResultCallBa
 			checkVersion();
 			break;
 		case R.id.rl_about_us:
-			startActivity(AboutUsActivity.class);
+			startActivity(KnowUsActivity.class);
 			break;
 		default:
 			break;

@@ -26,13 +26,13 @@ import android.widget.Toast;
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.activity.AdvertiseActivity;
 import cn.elrizo.elrizo.activity.GestureLockActivity;
-import cn.elrizo.elrizo.api.RequestParamsFactory;
 import cn.elrizo.elrizo.app.AllApplication;
-import cn.elrizo.elrizo.app.config.AppConfig;
+import cn.elrizo.elrizo.app.user.UserManager;
 import cn.elrizo.elrizo.entity.AdvertiseEntity;
-import cn.elrizo.elrizo.utils.NetworkUtil;
-import cn.elrizo.elrizo.view.AlertDialogHelper;
-import cn.elrizo.elrizo.view.LoadingDialogHelper;
+import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Tools;
+import cn.elrizo.elrizo.view.CustomDialog;
+import cn.elrizo.elrizo.view.CustomLoadingDialog;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -55,12 +55,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 	private FragmentTransaction fragmentTransaction;
 
 	public AllApplication mApplication;
-	protected AppConfig appSingleton;
+	protected UserManager appSingleton;
 	protected Dialog progressDialog;
 	public Context context;
-	public AlertDialogHelper dialogHelper;
+	public CustomDialog dialogHelper;
 	protected View loadingView;
-	protected LoadingDialogHelper loadingHelper;
+	protected CustomLoadingDialog loadingHelper;
 	public static boolean isForeGround = true;
 	protected LinearLayout backLayout;
 	protected TextView titleView;
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// Dismissing is skipped once the activity is finishing.
 		if (isFinishing())
 			return;
-		loadingHelper.dismiss();
+		loadingHelper.dimissDialog();
 	}
 
 	public final void commit() {
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	public final void dismissDialog() {
-		dialogHelper.dismiss();
+		dialogHelper.dimissDialog();
 	}
 
 	/**
@@ -218,9 +218,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = this;
 		mApplication = (AllApplication) getApplicationContext();
-		dialogHelper = new AlertDialogHelper(this);
-		loadingHelper = new LoadingDialogHelper(this);
-		appSingleton = AppConfig.getInstance();
+		dialogHelper = new CustomDialog(this);
+		loadingHelper = new CustomLoadingDialog(this);
+		appSingleton = UserManager.getInstance();
 		mApplication.getActivityManager().pushActivity(this);
 		lockPrefs = getSharedPreferences("lock", MODE_PRIVATE);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!Tools.checkNetworkEnable(this)) {
 			showToast(R.string.net_work_disconnected);
 		}
 		MobclickAgent.onResume(this);
@@ -325,8 +325,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 			}
 
 			/***************** 广告图处理(开始) ******************/
-			RequestParams params = RequestParamsFactory.getHomeImageParams();
-			mApplication.getHttpRequest().sendRequest(this, params, "appApi.do",
+			RequestParams params = Params.getAdImg();
+			mApplication.getHttpRequest().httpPost(this, params, "appApi.do",
 					"appHomeImg", AdvertiseEntity.class,
 					new AdvertiseCallback(this), false);
 			/***************** 广告图处理(结束) ******************/
@@ -391,7 +391,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * if the activity is restored.
 	 */
 	public final void setCurrentFramentByTag(String tag) {
-		if (NetworkUtil.isEmpty(tag)) {
+		if (Tools.isEmpty(tag)) {
 			return;
 		}
 		fragmentTransaction = fragmentManager.beginTransaction();
@@ -421,12 +421,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	public final void showDialog(int title, int message,
 			View.OnClickListener failedListener, View.OnClickListener listener) {
-		dialogHelper.show(title, message, failedListener, listener);
+		dialogHelper.showDialog(title, message, failedListener, listener);
 	}
 
 	public final void showDialog(String title, String message,
 			View.OnClickListener failedListener, View.OnClickListener listener) {
-		dialogHelper.show(title, message, failedListener, listener);
+		dialogHelper.showDialog(title, message, failedListener, listener);
 	}
 
 	private AnimationDrawable loadingAnimation;
@@ -455,11 +455,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	public final void showLoadingDialogWithBg() {
-         loadingHelper.show();
+         loadingHelper.showDialog();
 	}
 
 	public final void showNotFinishedAlertMsg() {
-		dialogHelper.show(-1,
+		dialogHelper.showDialog(-1,
 				R.string.process_not_success_find_automatic_hit_retry,
 				new ConfirmListener(BaseActivity.this), new CancelListener(
 						BaseActivity.this));

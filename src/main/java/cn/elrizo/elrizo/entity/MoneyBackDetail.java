@@ -21,6 +21,8 @@ public class MoneyBackDetail extends EntityObject implements Serializable {
 
     public String sum_account; //代收总额
 
+    public String act_account; //实收本息
+
     public String sum_capital; //投资人总额
 
     public String sum_interest; //投资人利息
