@@ -51,6 +51,8 @@ public class LendingServer {
     public LendingServer(Store store) {
         this.store = store;
         LaunchMethods.register(this);
+        SmsMethods.register(this);
+        CertifyMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */
@@ -111,7 +113,7 @@ public class LendingServer {
                 send(ex, 200, "application/json", GSON.toJson(pages.get(path).handle(call).result)
                         .getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith(".do")) {
-                String key = path.substring(path.lastIndexOf('/') + 1) + "/" + params.get("method");
+                String key = path.substring(path.lastIndexOf('/') + 1) + "/" + params.getOrDefault("method", "");
                 Method m = methods.get(key);
                 Reply reply;
                 if (m == null) {
@@ -128,6 +130,7 @@ public class LendingServer {
                 envelope.put("method", params.get("method"));
                 envelope.put("subtime", String.valueOf(System.currentTimeMillis()));
                 envelope.put("result", reply.result);
+                envelope.putAll(reply.top);
                 for (String cookie : reply.cookies) {
                     ex.getResponseHeaders().add("Set-Cookie", cookie);
                 }
