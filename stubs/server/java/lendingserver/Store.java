@@ -122,6 +122,23 @@ public class Store {
         public long endTime;
     }
 
+    /**
+     * A cash ("1") or rate ("0") coupon: seeded with its redeem code, bound once to a user, and
+     * possibly locked to one of the user's auto-tender rules.
+     */
+    public static class Coupon {
+        public String cardNo;
+        public String cardType;
+        public String name;
+        public String cash;
+        public String apr;
+        public int minInvest;
+        public long beginTime;
+        public long endTime;
+        public String userid;
+        public String lockTenderId;
+    }
+
     public static class Sms {
         public String code;
         public String smsRandom;
@@ -135,6 +152,7 @@ public class Store {
         public Map<String, String> banks;
         public List<Map<String, String>> users;
         public List<VirtualCard> virtualCards;
+        public List<Coupon> coupons;
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -143,6 +161,7 @@ public class Store {
     public final List<Investment> investments = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<VirtualCard> virtualCards = new ArrayList<>();
+    public final List<Coupon> coupons = new ArrayList<>();
     public final Map<String, Sms> sms = new LinkedHashMap<>();
     public final List<Map<String, String>> devices = new ArrayList<>();
     public final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
@@ -158,6 +177,7 @@ public class Store {
             s.seed = new Gson().fromJson(in, Seed.class);
             s.loans.addAll(s.seed.loans);
             s.virtualCards.addAll(s.seed.virtualCards);
+            s.coupons.addAll(s.seed.coupons);
             if (s.seed.users != null) {
                 for (Map<String, String> u : s.seed.users) {
                     s.addUser(u.get("username"), u.get("phone"), md5(u.get("password")))

@@ -11,7 +11,7 @@ import cn.elrizo.elrizo.api.RequestParamsFactory;
 import cn.elrizo.elrizo.base.BaseActivity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.utils.ToastUtils;
-import cn.elrizo.elrizo.utils.http.callback.RequestCallback;
+import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
 import com.lidroid.xutils.http.RequestParams;
 
@@ -19,7 +19,7 @@ import com.lidroid.xutils.http.RequestParams;
  * Screen for redeeming a cash coupon by code. It is its own click listener and its own request
  * callback, so both buttons and the server reply all come back to this class.
  */
-public class CashCouponGetActivity extends BaseActivity implements View.OnClickListener, RequestCallback {
+public class CashCouponGetActivity extends BaseActivity implements View.OnClickListener, RequestResultCallBack {
     private EditText couponInput;
     private ImageView clearButton;
     private String couponCode;
@@ -63,7 +63,7 @@ public class CashCouponGetActivity extends BaseActivity implements View.OnClickL
                     // it closed.
                     showLoadingDialogWithBg();
                     RequestParams params = RequestParamsFactory.getCouponParams(couponCode);
-                    mApplication.getHttpRequest().sendRequest(this, params, "coupon.do", "list", EntityObject.class, this, true);
+                    mApplication.getHttpRequest().httpPost(this, params, "coupon.do", "list", EntityObject.class, this, true);
                 }
                 break;
         }

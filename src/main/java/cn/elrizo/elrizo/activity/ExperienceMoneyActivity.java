@@ -341,4 +341,166 @@ public class ExperienceMoneyActivity extends BaseActivity implements
 	    }
 	}, 1000);
     }
+
+    // ############################### page 3 of MyRewardActivity #########################
+    /**
+     * Runs this list as page 3 of MyRewardActivity, where this object is a helper and not a
+     * started screen: the host is the context of the requests, toasts and started screens, and
+     * pageView (myreward_page3, whose root is the refresh view) holds the views. Then, as onResume
+     * does, it loads the first 5 entries and the profit. Pulls, "more", the rows and the buttons
+     * work as on this screen.
+     */
+    public void initPage(final MyRewardActivity activity, final View pageView) {
+	context = activity;
+	mApplication = activity.mApplication;
+	xlv = (ExperienceMoneyListView) pageView.findViewById(R.id.xlv_listview);
+	mScrollView = (ScrollView) pageView.findViewById(R.id.my_reward_em_sv);
+	mMoreTV = (TextView) pageView.findViewById(R.id.my_reward_em_tv_nomore);
+	mExperienceMoneyRefreshView = (ExperienceMoneyRefreshView) pageView
+		.findViewById(R.id.my_reward_em_xrv);
+	mToCollectInterestTV = (TextView) xlv
+		.findViewById(R.id.my_reward_em_tv_to_collect_interest);
+	mInterestReceivedTV = (TextView) xlv
+		.findViewById(R.id.my_reward_em_tv_interest_received);
+	mExperienceMoneyAdapter = new ExperienceMoneyAdapter(activity);
+	xlv.setAdapter(mExperienceMoneyAdapter);
+
+	class Page implements RequestResultCallBack, View.OnClickListener,
+		AdapterView.OnItemClickListener,
+		ExperienceMoneyRefreshView.OnHeaderRefreshListener,
+		ExperienceMoneyRefreshView.OnFooterRefreshListener {
+
+	    void requestList(int pageCount) {
+		mApplication.getHttpRequest().httpPost(activity,
+			Params.getExperienceMoneyParams(page + "", pageCount + ""),
+			"virtual.do", "myVirtualCash", ExperienceMoneyList.class,
+			this, true);
+	    }
+
+	    void requestProfit() {
+		mApplication.getHttpRequest().httpPost(activity,
+			Params.getProfitParams(), "virtual.do", "getProfit",
+			ProfitEntity.class, this, true);
+	    }
+
+	    @Override
+	    public void onSucess(EntityObject result) {
+		mExperienceMoneyRefreshView.onHeaderRefreshComplete();
+		mExperienceMoneyRefreshView.onFooterRefreshComplete();
+		// Replies are applied as onSucess and mHandler do, on the page's views.
+		if (Integer.parseInt(result.status) != 200) {
+		    activity.showToast(result.desc);
+		} else if (result instanceof ExperienceMoneyList) {
+		    mExperienceMoneyList = (ExperienceMoneyList) result;
+		    int size = mExperienceMoneyList.result.list.size();
+		    if (size > 0) {
+			if (mExperienceMoneyAdapter.getCount() < size) {
+			    if (size == PAGE_COUNT) {
+				PAGE_COUNT += 5;
+			    }
+			} else if (mCurrentRequestState == REQUEST_STATE_REFRESH_FOOTER) {
+			    activity.showToast(R.string.experience_money_nomore);
+			}
+			pageView.findViewById(R.id.my_reward_em_ll_no).setVisibility(
+				View.GONE);
+			mExperienceMoneyAdapter.setData(mExperienceMoneyList);
+		    } else {
+			pageView.findViewById(R.id.my_reward_em_ll_no).setVisibility(
+				View.VISIBLE);
+		    }
+		} else if (result instanceof ProfitEntity) {
+		    mProfitEntity = (ProfitEntity) result;
+		    if (mProfitEntity.result != null) {
+			mToCollectInterestTV.setText("￥" + mProfitEntity.result.waitInterest);
+			mInterestReceivedTV.setText("￥" + mProfitEntity.result.interest);
+		    }
+		}
+	    }
+
+	    @Override
+	    public void onFailure(int errorCode, String errorMsg) {
+		mExperienceMoneyRefreshView.onHeaderRefreshComplete();
+		mExperienceMoneyRefreshView.onFooterRefreshComplete();
+		activity.showToast(errorMsg);
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.my_reward_em_ll_card:
+		    activity.startActivity(ExperienceMoneyGetActivity.class);
+		    break;
+		case R.id.my_reward_em_btn_investment_money:
+		    activity.finish();
+		    Intent intent = new Intent();
+		    intent.putExtra("IsFormExperienceMoneyAct", true);
+		    activity.startActivity(MainActivity.class, intent);
+		    break;
+		case R.id.my_reward_em_tv_nomore:
+		    mMoreTV.setText(R.string.experience_money_more);
+		    requestList(PAGE_COUNT + 5);
+		    break;
+		case R.id.my_reward_em_ll_know:
+		    activity.startActivity(ExperienceMoneyKnowActivity.class);
+		    break;
+		}
+	    }
+
+	    @Override
+	    public void onItemClick(AdapterView<?> parent, View view,
+		    int position, long id) {
+		ExperienceMoneySimple ems = (ExperienceMoneySimple) parent
+			.getItemAtPosition(position);
+		if (ems.status != 3) {
+		    Intent intent = new Intent();
+		    intent.putExtra("ExperienceMoneySimple", ems);
+		    activity.startActivity(ExperienceMoneyUseActivity.class, intent);
+		}
+	    }
+
+	    @Override
+	    public void onHeaderRefresh(ExperienceMoneyRefreshView view) {
+		if (TextUtils.isEmpty(mToCollectInterestTV.getText()))
+		    requestProfit();
+		mScrollView.scrollTo(0, 0);
+		mCurrentRequestState = REQUEST_STATE_REFRESH_HEADER;
+		requestList(5);
+	    }
+
+	    @Override
+	    public void onFooterRefresh(ExperienceMoneyRefreshView view) {
+		mCurrentRequestState = REQUEST_STATE_REFRESH_FOOTER;
+		requestList(PAGE_COUNT);
+	    }
+	}
+
+	Page pageHelper = new Page();
+	xlv.setOnItemClickListener(pageHelper);
+	pageView.findViewById(R.id.my_reward_em_ll_card).setOnClickListener(pageHelper);
+	pageView.findViewById(R.id.my_reward_em_ll_know).setOnClickListener(pageHelper);
+	pageView.findViewById(R.id.my_reward_em_btn_investment_money)
+		.setOnClickListener(pageHelper);
+	mMoreTV.setOnClickListener(pageHelper);
+	mExperienceMoneyRefreshView.setOnHeaderRefreshListener(pageHelper);
+	mExperienceMoneyRefreshView.setOnFooterRefreshListener(pageHelper);
+
+	mScrollView.scrollTo(0, 0);
+	pageHelper.requestList(5);
+	pageHelper.requestProfit();
+    }
+
+    /**
+     * Page 3 shown again: sets the page up and loads it anew, as onResume does for this screen.
+     */
+    public void resumePage() {
+	initPage((MyRewardActivity) context, mExperienceMoneyRefreshView);
+    }
+
+    /**
+     * Page 3 hidden: as onPause.
+     */
+    public void pausePage() {
+	PAGE_COUNT = 10;
+	mCurrentRequestState = REQUEST_STATE_NORMAL;
+    }
 }

@@ -93,7 +93,7 @@ public class MyRewardRuleActivity2 extends BaseActivity implements
 		pagerAdapter = new MyPagerAdapter(pageViews);
 		pager.setAdapter(pagerAdapter);
 		tabButton1.setChecked(true);
-		pager.setCurrentItem(0);
+		pager.setCurrentItem(1);
 
 		this.setTitle(R.string.myrewardrule_title);
 		enableBack();

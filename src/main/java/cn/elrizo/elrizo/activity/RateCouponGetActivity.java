@@ -11,7 +11,7 @@ import cn.elrizo.elrizo.api.RequestParamsFactory;
 import cn.elrizo.elrizo.base.BaseActivity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.utils.ToastUtils;
-import cn.elrizo.elrizo.utils.http.callback.RequestCallback;
+import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
 import com.lidroid.xutils.http.RequestParams;
 
@@ -22,7 +22,7 @@ import org.apache.http.HttpStatus;
  * coupon.do "list" request built by getCouponParams.
  */
 public class RateCouponGetActivity extends BaseActivity implements
-View.OnClickListener, RequestCallback {
+View.OnClickListener, RequestResultCallBack {
 	private EditText couponInput;
 	private ImageView clearButton;
 	private String couponCode;
@@ -66,7 +66,7 @@ View.OnClickListener, RequestCallback {
 				// closed.
 				showLoadingDialogWithBg();
 				RequestParams params = RequestParamsFactory.getCouponParams(couponCode);
-				mApplication.getHttpRequest().sendRequest(this, params, "coupon.do",
+				mApplication.getHttpRequest().httpPost(this, params, "coupon.do",
 						"list", EntityObject.class, this, true);
 			}
 		}

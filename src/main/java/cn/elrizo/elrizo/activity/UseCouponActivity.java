@@ -17,7 +17,7 @@ import cn.elrizo.elrizo.base.BaseActivity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.UseCouponEntity;
 import cn.elrizo.elrizo.utils.NumberFormatUtil;
-import cn.elrizo.elrizo.utils.http.callback.RequestCallback;
+import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
 import com.lidroid.xutils.http.RequestParams;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * 
  */
 public class UseCouponActivity extends BaseActivity implements
-		RequestCallback {
+		RequestResultCallBack {
 
 	private LinearLayout leftTabLayout, rightTabLayout;
 	ViewPager viewPager;
@@ -182,12 +182,12 @@ public class UseCouponActivity extends BaseActivity implements
 		autoTenderId = getIntent().getStringExtra("autoTenderId");
 		if (TextUtils.isEmpty(autoTenderId)) {
 			RequestParams params = RequestParamsFactory.getUserCardsParams();
-			mApplication.getHttpRequest().sendRequest(this, params, "coupon.do",
+			mApplication.getHttpRequest().httpPost(this, params, "coupon.do",
 					"findUserCards", UseCouponEntity.class, this, true);
 		} else {
 			RequestParams params = RequestParamsFactory
 					.getUserCardsIncludeLockParams(autoTenderId);
-			mApplication.getHttpRequest().sendRequest(this, params, "coupon.do",
+			mApplication.getHttpRequest().httpPost(this, params, "coupon.do",
 					"findUserCardsIncludeLock", UseCouponEntity.class, this,
 					true);
 		}

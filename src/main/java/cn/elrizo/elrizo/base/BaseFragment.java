@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.app.AllApplication;
-import cn.elrizo.elrizo.view.AlertDialogHelper;
+import cn.elrizo.elrizo.view.CustomDialog;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
 	public Activity activity;
 	protected AllApplication application;
 	protected TextView titleView;
-	protected AlertDialogHelper dialogHelper;
+	protected CustomDialog dialogHelper;
 	protected LinearLayout backLayout;
 	protected View loadingView;
 	private AnimationDrawable loadingAnimation;
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public final void dismissDialog() {
-		dialogHelper.dismiss();
+		dialogHelper.dimissDialog();
 	}
 
 	@Override
@@ -118,13 +118,13 @@ public abstract class BaseFragment extends Fragment {
 		titleView = (TextView) layoutView.findViewById(R.id.header_title);
 		backLayout = (LinearLayout) layoutView
 				.findViewById(R.id.common_back_layout);
-		dialogHelper = new AlertDialogHelper(activity);
+		dialogHelper = new CustomDialog(activity);
 		titleView.setText(title);
 	}
 
 	public final void showDialog(int title, int message,
 			View.OnClickListener failedListener, View.OnClickListener listener) {
-		dialogHelper.show(title, message, failedListener, listener);
+		dialogHelper.showDialog(title, message, failedListener, listener);
 	}
 
 	public void showLoadingDialog() {
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public final void showNotFinishedAlertMsg() {
-		dialogHelper.show(-1,
+		dialogHelper.showDialog(-1,
 				R.string.process_not_success_find_automatic_hit_retry,
 				new FragmentConfirmListener(this),
 				new FragmentCancelListener(this));
