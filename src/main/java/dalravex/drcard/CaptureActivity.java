@@ -139,7 +139,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback{
 
                 popupWindow.setTouchable(true);
                 int id_layout = ViewUtil.getResourseIdByName(DRManager.getPackageName(), "id", "DRpreview_view");
-                popupWindow.showAtLocation(findViewById(id_layout), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(id_layout), Gravity.CENTER, 0, 0);
             }
         }
     };
@@ -257,7 +257,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback{
      * and the second must have at least 15 characters.
      */
     private void checkVersion() {
-        TextView txt = (TextView) findViewById(dalravex.idcard.ViewUtil.getResourseIdByName(DRManager.getPackageName(), "id", "version_tv_id"));
+        TextView txt = (TextView) findViewById(ViewUtil.getResourseIdByName(DRManager.getPackageName(), "id", "version_tv_id"));
 
         String version = EngineManager.getInstance().getSDKVersion();
         Log.i("version", "version:" + version.split(";")[1].substring(5, 15));
