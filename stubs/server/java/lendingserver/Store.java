@@ -1,7 +1,7 @@
 /*
  * Part of the lending-server replacement (see LendingServer): the state it keeps in memory (users,
- * sessions, loans, investments with their repayment plans, messages, SMS codes, devices) and what
- * a new server holds, read from the seed file stubs/server/seed.json.
+ * sessions, loans, investments with their repayment plans, messages, SMS codes, devices, recharge
+ * orders, withdrawals) and what a new server holds, read from the seed file stubs/server/seed.json.
  */
 package lendingserver;
 
@@ -40,6 +40,8 @@ public class Store {
         public String idCard;
         public String realStatus = "0";
         public String bankStatus = "0";
+        public BankCard card;
+        public String emailToken;
         public BigDecimal useMoney = BigDecimal.ZERO;
         public BigDecimal noUseMoney = BigDecimal.ZERO;
         public int integral;
@@ -122,6 +124,34 @@ public class Store {
         public long endTime;
     }
 
+    /** The bank card a user bound (account.do applyBank); recharges and withdrawals use it. */
+    public static class BankCard {
+        public String account;
+        public String bankId;
+        public String bankName;
+        public String province;
+        public String city;
+        public String branch;
+    }
+
+    /** A recharge order (money.do appRecharge), signed with its own key; paid once on a checked notice. */
+    public static class Order {
+        public String no;
+        public String userid;
+        public BigDecimal money;
+        public String key;
+        public long addtime = System.currentTimeMillis();
+        public boolean paid;
+    }
+
+    /** A withdrawal (money.do applyCash). */
+    public static class Cash {
+        public String userid;
+        public BigDecimal money;
+        public BigDecimal fee;
+        public long addtime = System.currentTimeMillis();
+    }
+
     public static class Sms {
         public String code;
         public String smsRandom;
@@ -144,6 +174,8 @@ public class Store {
     public final List<Message> messages = new ArrayList<>();
     public final List<VirtualCard> virtualCards = new ArrayList<>();
     public final Map<String, Sms> sms = new LinkedHashMap<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final List<Cash> cashes = new ArrayList<>();
     public final List<Map<String, String>> devices = new ArrayList<>();
     public final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
     public Seed seed;

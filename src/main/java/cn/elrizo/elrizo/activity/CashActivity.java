@@ -123,7 +123,7 @@ public class CashActivity extends BaseActivity implements RequestResultCallBack 
 		mEtAccountMoney.setOnFocusChangeListener(mOnFocusChangeListener);
 		
 		// The content and submit button become visible only after a status-200 free-cash response.
-		// Until then the loading dialog stays up.
+		// Until then the loading dialog stays up; another status closes it and shows desc.
 		showLoadingDialogWithBg();
 		requestgetFreeCashInfo();
 	}
@@ -299,6 +299,9 @@ public class CashActivity extends BaseActivity implements RequestResultCallBack 
 				closeLoadingDialogWithBg();
 				mBtnSumbit.setVisibility(View.VISIBLE);
 				mLLContent.setVisibility(View.VISIBLE);
+			} else {
+				closeLoadingDialogWithBg();
+				showToast(result.desc);
 			}
 			
 		}else if (result instanceof PhoneVerifyCodeEntity) {//获取验证码返回时执行

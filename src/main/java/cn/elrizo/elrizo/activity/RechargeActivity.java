@@ -288,6 +288,10 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 						}
 					}
 				}
+			} else {
+				closeLoadingDialogWithBg();
+				mBtnReCharge.setEnabled(true);
+				showToast(eObjStr.desc);
 			}
 		}else if (result instanceof ElrizoOrder) {
 			closeLoadingDialogWithBg();
@@ -314,6 +318,9 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 				} else {
 					requestLoadAccountInfo();
 				}
+			} else {
+				closeLoadingDialogWithBg();
+				showToast(cie.desc);
 			}
 		}
 	}

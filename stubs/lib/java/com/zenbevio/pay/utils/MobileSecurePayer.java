@@ -7,7 +7,8 @@
  *
  * Only a test's own call to answerPaidForTest(true) makes it answer paid (nothing in the app
  * calls it). Then it first POSTs the order JSON (application/json) to the order's notify_url with
- * java.net.HttpURLConnection on a worker thread, and only if that notice is accepted (2xx) answers
+ * java.net.HttpURLConnection on a worker thread, and only if that notice is accepted (a 2xx reply
+ * whose JSON body has ret_code "0000", as the merchant answers a notice it takes) answers
  * with ret_code "0000", result_pay "SUCCESS" and the order's oid_partner, no_order and
  * money_order, signed so that ResultChecker.checkSign() gives 2. If the notice fails it answers
  * unpaid as above.
@@ -17,7 +18,9 @@ package com.zenbevio.pay.utils;
 import android.app.Activity;
 import android.os.Handler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,7 +70,7 @@ public class MobileSecurePayer {
         handler.obtainMessage(what, result).sendToTarget();
     }
 
-    /** POSTs the order JSON to the notify URL; true when the reply status is 2xx. */
+    /** POSTs the order JSON to the notify URL; true when the reply is 2xx with ret_code "0000". */
     private static boolean postNotice(String notifyUrl, String payJson) throws IOException {
         if (notifyUrl == null || notifyUrl.length() == 0) {
             return false;
@@ -88,7 +91,20 @@ public class MobileSecurePayer {
                 out.close();
             }
             int code = conn.getResponseCode();
-            return code >= 200 && code < 300;
+            if (code < 200 || code >= 300) {
+                return false;
+            }
+            InputStream in = conn.getInputStream();
+            try {
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    reply.write(buf, 0, n);
+                }
+                return "0000".equals(BaseHelper.string2JSON(reply.toString("UTF-8")).optString("ret_code"));
+            } finally {
+                in.close();
+            }
         } finally {
             conn.disconnect();
         }
