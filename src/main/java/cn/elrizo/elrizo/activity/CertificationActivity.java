@@ -576,6 +576,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 					showToast(R.string.toast_name_failure);
 				}else if(certifyInfo.result.realstatus.equals("1")){
 					showToast(R.string.toast_name_sucess);
+					mTvRealName.setText(certifyInfo.result.realname);
 					setBankCardState();
 				}else if(certifyInfo.result.realstatus.equals("2")){
 					showToast(R.string.toast_name_doing);
@@ -624,7 +625,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 		public void onTick(long millisUntilFinished) {
 			mBtnVerifyCode.setText(millisUntilFinished / 1000
 					+ getString(R.string.register_second));
-			mBtnVerifyCode.setTextColor(cn.elrizo.elrizo.R.color.black);
+			mBtnVerifyCode.setTextColor(getResources().getColor(R.color.black));
 			int padding = (int) getResources().getDimension(
 					R.dimen.padding_8dp);
 			mBtnVerifyCode.setPadding(padding, 0, padding, 0);
