@@ -1,6 +1,7 @@
 package cn.elrizo.elrizo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class MoneyJobsTest extends ServerTestBase {
         ImageView head = tab.findViewById(R.id.iv_head);
         AppDriver.waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_head_bg);
         AppDriver.advance(Duration.ofSeconds(1));
-        assertTrue(!AppDriver.visibleTexts(main).contains("正在刷新…"));
+        assertFalse(AppDriver.visibleTexts(main).contains("正在刷新…"));
         u.useMoney = new BigDecimal("18000");
         pullDown(tab.findViewById(R.id.refresh_view));
         AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("￥18000.00"));
@@ -219,15 +220,15 @@ public class MoneyJobsTest extends ServerTestBase {
         server.method("money.do", "getFreeCashInfo", true, c -> Reply.fail(500, "系统维护中"));
         Activity cash = driver.start(new Intent(app, CashActivity.class));
         AppDriver.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!loadingShown());
+        assertFalse(loadingShown());
         server.method("appApi.do", "getUserBankById", true, c -> Reply.fail(500, "银行系统维护中"));
         driver.start(new Intent(app, RechargeActivity.class));
         AppDriver.waitFor(() -> "银行系统维护中".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!loadingShown());
+        assertFalse(loadingShown());
         server.method("auth.do", "getCertifyInfo", true, c -> Reply.fail(500, "认证系统维护中"));
         driver.start(new Intent(app, RechargeActivity.class));
         AppDriver.waitFor(() -> "认证系统维护中".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!loadingShown());
+        assertFalse(loadingShown());
     }
 
     /** The demo user with a pay password, a real name and a bound card. */
