@@ -54,6 +54,7 @@ public class LendingServer {
         SmsMethods.register(this);
         CertifyMethods.register(this);
         CouponMethods.register(this);
+        MoneyMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */
