@@ -53,6 +53,8 @@ public class LendingServer {
         LaunchMethods.register(this);
         SmsMethods.register(this);
         CertifyMethods.register(this);
+        MessageMethods.register(this);
+        FeedbackMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */

@@ -145,6 +145,7 @@ public class Store {
     public final List<VirtualCard> virtualCards = new ArrayList<>();
     public final Map<String, Sms> sms = new LinkedHashMap<>();
     public final List<Map<String, String>> devices = new ArrayList<>();
+    public final List<Map<String, String>> feedbacks = new ArrayList<>();
     public final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
     public Seed seed;
     private int nextId = 1000;

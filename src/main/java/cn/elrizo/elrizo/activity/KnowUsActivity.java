@@ -47,7 +47,7 @@ public class KnowUsActivity extends BaseActivity{
 	public void onClick(View view) {
 	    // The title-bar back goes back one web page while there is history, and closes the screen
 	    // only when there is none.
-	    if (view.getId() == R.id.backLayout) {
+	    if (view.getId() == R.id.common_back_layout) {
 	    	if (webView.canGoBack()) {
 	    		webView.goBack();
 	    	}else {

@@ -246,6 +246,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			if (result instanceof MsgEntity) {
 				this.mMsgEntity = (MsgEntity) result;
+				xlv.stopRefresh();
+				xlv.stopLoadMore();
 				mHandler.sendEmptyMessage(DATA_SUCESS);
 			} else {
 				// Any other result is a read or delete reply; the list is fetched again so the
