@@ -13,13 +13,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.elrizo.elrizo.activity.GestureLockActivity;
+import cn.elrizo.elrizo.activity.GestureLockSetupActivity;
 import cn.elrizo.elrizo.activity.KnowUsActivity;
 import cn.elrizo.elrizo.activity.MainActivity;
 import cn.elrizo.elrizo.activity.SettingActivity;
 import cn.elrizo.elrizo.app.AppConfig;
+
+import lendingserver.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +71,22 @@ public class SettingTest extends ServerTestBase {
         screen(Intent.ACTION_SCREEN_ON);
     }
 
+    /** Changing the gesture asks for the login password first; a wrong one asks again. */
+    @Test
+    public void changeGestureAsksForTheLoginPasswordAgainWhenWrong() {
+        loginAs("demo_user").gesture = Store.md5("03678");
+        SettingActivity settings = open();
+        TextView status = settings.findViewById(R.id.tv_gesture_psw_warm);
+        AppDriver.waitFor(() -> "已设置".contentEquals(status.getText()));
+        AppDriver.click(settings, R.id.rl_gesture_password);
+        assertEquals("请输入登录密码", enterPassword("abc1234"));
+        assertEquals("登录密码错误，请重新输入", enterPassword("abc12345"));
+        Intent setup = shadowOf(app).getNextStartedActivity();
+        assertEquals(GestureLockSetupActivity.class.getName(), setup.getComponent().getClassName());
+        assertTrue(setup.getBooleanExtra("isPswForget", false));
+        assertTrue(settings.isFinishing());
+    }
+
     /** The title-bar back steps back through the web pages, then closes the page. */
     @Test
     public void aboutUsBackStepsThroughItsPagesThenCloses() {
@@ -92,6 +112,17 @@ public class SettingTest extends ServerTestBase {
     private void screen(String action) {
         app.sendBroadcast(new Intent(action));
         AppDriver.settle();
+    }
+
+    /** Types into the shown password dialog and confirms; gives the dialog's title. */
+    private static String enterPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String title = ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
+        ((EditText) dialog.findViewById(R.id.et_pwd)).setText(password);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        return title;
     }
 
     private static String dialogMessage() {
