@@ -55,6 +55,8 @@ public class LendingServer {
         CertifyMethods.register(this);
         CouponMethods.register(this);
         MoneyMethods.register(this);
+        MessageMethods.register(this);
+        FeedbackMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */

@@ -196,6 +196,7 @@ public class Store {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final List<Cash> cashes = new ArrayList<>();
     public final List<Map<String, String>> devices = new ArrayList<>();
+    public final List<Map<String, String>> feedbacks = new ArrayList<>();
     public final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
     public Seed seed;
     private int nextId = 1000;
