@@ -25,10 +25,11 @@ public class EngineManager {
 
     /**
      * "name;field": the scanner reads a yyyy-MM-dd date at [5,15) of the second field as the date a
-     * trial build expires; the stand-in is no trial build, so its date is far ahead.
+     * trial build expires. The stand-in holds no licence, so it gives a date already past and the
+     * scanner's expiry notice stays in force.
      */
     public String getSDKVersion() {
-        return "EXDRCard stand-in 1.0;date:2099-12-31";
+        return "EXDRCard stand-in 1.0;date:2026-01-01";
     }
 
     /** A card in a preview frame (NV21, width x height): none, since no engine reads it. */

@@ -56,10 +56,15 @@ public class AppDriver {
 
     /** Starts every activity the app has asked for since the last call; returns the last one. */
     public Activity follow() {
-        Activity last = null;
+        // Robolectric hands the newest started intent first; start them in the app's order
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            last = start(next);
+            started.add(0, next);
+        }
+        Activity last = null;
+        for (Intent intent : started) {
+            last = start(intent);
         }
         return last;
     }

@@ -129,7 +129,7 @@ public class LaunchTest extends ServerTestBase {
         driver.next();
         List<Class<?>> started = new ArrayList<>();
         for (Activity a : driver.reached.subList(from, driver.reached.size())) {
-            started.add(0, a.getClass()); // the driver takes the newest started intent first
+            started.add(a.getClass());
         }
         return started;
     }
