@@ -53,6 +53,8 @@ public class LendingServer {
         LaunchMethods.register(this);
         SmsMethods.register(this);
         CertifyMethods.register(this);
+        AuthMethods.register(this);
+        GestureMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */

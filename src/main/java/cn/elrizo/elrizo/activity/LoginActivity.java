@@ -447,7 +447,7 @@ public class LoginActivity extends BaseActivity implements RequestResultCallBack
                         }
                     }
                     //如果用户本地端有手势锁且密码跟上次不同（服务端）
-                    else if (local_gesture_psw != null && service_gesture_psw != null && local_gesture_psw != service_gesture_psw) {
+                    else if (local_gesture_psw != null && service_gesture_psw != null && !local_gesture_psw.equals(service_gesture_psw)) {
                         sp.edit().putString("lock_key", service_gesture_psw).commit();
                         if (isFromSplash) {
                             //跳转主界面
