@@ -57,6 +57,7 @@ public class GestureLockActivity extends Activity implements OnPatternListener, 
 		headUrl = sp.getString("headUrl", null);
 
 		if (patternString == null) {
+			isShow = false;
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
@@ -109,7 +110,7 @@ public class GestureLockActivity extends Activity implements OnPatternListener, 
 
 	@Override
 	public void onPatternDetected(List<Cell> pattern) {
-		if (errorTime >= 4) {
+		if (errorTime >= 4 && !CryptUtils.md5(LockPatternView.patternToString(pattern)).equals(patternString)) {
 			Toast.makeText(this, R.string.lockpattern_error_overtime, Toast.LENGTH_LONG).show();
 			requestLogout();
 			Intent intent = new Intent(this, LoginActivity.class);

@@ -109,7 +109,7 @@ public class GestureLockSetupActivity extends BaseActivity implements
             	break;
             	
             case STEP_4://设置密码步骤结果界面，根据对比结果确认如何做提示
-            	if (errorTime >= 4) {
+            	if (errorTime >= 4 && !confirm) {
             		showToast(R.string.lockpattern_error_overtime);
             		requestLogout();
             		Intent intent = new Intent(this, LoginActivity.class);
