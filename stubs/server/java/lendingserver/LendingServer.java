@@ -57,6 +57,8 @@ public class LendingServer {
         MoneyMethods.register(this);
         MessageMethods.register(this);
         FeedbackMethods.register(this);
+        AuthMethods.register(this);
+        GestureMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */
