@@ -124,7 +124,7 @@ public class MoneyJobsTest extends ServerTestBase {
             submitCash(cash, c[0], c[1], c[2], c[3]);
         }
         AppDriver.click(cash, R.id.btn_verification_code);
-        AppDriver.waitFor(() -> server.store.lastSmsCode(u.phone) != null);
+        AppDriver.waitFor(() -> !cash.findViewById(R.id.btn_verification_code).isEnabled());
         String code = server.store.lastSmsCode(u.phone);
         submitCash(cash, "100", code, "abc12345", "支付密码错误");
         submitCash(cash, "20000.01", code, "pay12345", "可用余额不足");
