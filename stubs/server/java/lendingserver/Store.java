@@ -130,6 +130,8 @@ public class Store {
     /** What stubs/server/seed.json holds. */
     public static class Seed {
         public Map<String, String> version;
+        /** The platform's risk reserve in yuan (the home tab's 风险准备金). */
+        public String riskReserve;
         public List<Map<String, String>> ads;
         public List<Loan> loans;
         public Map<String, String> banks;

@@ -115,6 +115,7 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
      * monitor the carousel thread holds while it posts the index and sleeps.
      */
     private AtomicInteger atomicInteger = new AtomicInteger(0);
+    private Thread carousel;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -176,12 +177,11 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
     };
 
     /**
-     * Repeats the login check and panel reload each time this fragment becomes hidden; becoming
-     * visible again triggers no reload here.
+     * Repeats the login check and panel reload each time this fragment is shown again.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
-        if (hidden) {
+        if (!hidden) {
             String token = UserManager.getInstance().getUserSession(mActivity);
             if (!TextUtils.isEmpty(token)) {
                 mViewUserTotalMoney.setVisibility(View.VISIBLE);
@@ -350,8 +350,8 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
                 mView.clear();
                 ll_dot_group.removeAllViews();
             }
-            // Any non-empty status rebuilds the adapter and dots and starts another carousel
-            // thread, even when no banner qualified and the pager ends up empty.
+            // Any non-empty status rebuilds the adapter and dots, even when no banner qualified and
+            // the pager ends up empty; the carousel thread is started by the first such reply only.
             if (!TextUtils.isEmpty(homeImg.status)) {
                 if (Integer.parseInt(homeImg.status) == 200 && homeImg.result.size() > 0) {
                     for (final AdvertiseEntity.AdvertiseInfoWrapper ae : homeImg.result) {
@@ -408,7 +408,7 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
                 pager.setOnPageChangeListener(this);
                 // The thread sends the current index to viewHandler, then advances it and sleeps,
                 // so the pager steps forward once every 5 seconds.
-                new Thread(new Runnable() {
+                if (carousel == null) carousel = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -422,7 +422,8 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
 
                         }
                     }
-                }).start();
+                });
+                if (carousel.getState() == Thread.State.NEW) carousel.start();
             }
 
         } else if (result instanceof HomePageEntity) {

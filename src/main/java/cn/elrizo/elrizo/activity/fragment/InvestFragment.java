@@ -162,6 +162,8 @@ public class InvestFragment extends BaseFragment implements RequestResultCallBac
 
     @Override
     public void onSucess(EntityObject result) {
+        xlv.stopLoadMore();
+        xlv.stopRefresh();
 
         // The status must be numeric; a non-numeric value throws before the message is sent.
         if (Integer.parseInt(result.status) != 200) {
