@@ -9,8 +9,8 @@ import cn.elrizo.elrizo.base.BaseActivity;
 import cn.elrizo.elrizo.view.XListView;
 
 /**
- * Read-only list of the repayment details held in the AppConfig singleton. Nothing is fetched on
- * this screen.
+ * Read-only list of the repayment row held in UserManager (set by the by-date list). Nothing is
+ * fetched on this screen.
  */
 public class HuikuanmingxiDetailActivity extends BaseActivity {
 
@@ -28,7 +28,7 @@ public class HuikuanmingxiDetailActivity extends BaseActivity {
 	protected final void findCommonViews() {
 		super.findCommonViews();
 		listView = (XListView) findViewById(R.id.huikuanmingxidetail_listview);
-		// Pull-to-load and pull-to-refresh are both off, so the list shows only what AppConfig
+		// Pull-to-load and pull-to-refresh are both off, so the list shows only what UserManager
 		// holds when the screen opens.
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);

@@ -40,7 +40,7 @@ public class ReturnedDetailAdapter0 extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mMoneyBackDetail == null ? null : mMoneyBackDetail.collections.get(position).list.get(position);
+		return mMoneyBackDetail == null ? null : mMoneyBackDetail.collections.get(position);
 	}
 
 	@Override
@@ -77,11 +77,11 @@ public class ReturnedDetailAdapter0 extends BaseAdapter {
 		}
 
 		if (mMoneyBackDetail != null) {
-			MoneyBackDetail nvd = mMoneyBackDetail.collections.get(position);
 			if (mMoneyBackDetail.collections == null) {
 				holder.mContentView.setVisibility(View.GONE);
 				holder.mTvNoRecordMsg.setVisibility(View.VISIBLE);
 			} else {
+				MoneyBackDetail nvd = mMoneyBackDetail.collections.get(position);
 				holder.mContentView.setVisibility(View.VISIBLE);
 				holder.mTvNoRecordMsg.setVisibility(View.GONE);
 				holder.tvRepayDate.setText(nvd.repay_date); // 预计收款日期

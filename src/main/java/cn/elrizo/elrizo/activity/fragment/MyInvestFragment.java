@@ -30,6 +30,7 @@ import cn.elrizo.elrizo.activity.adapter.SettledAdapter;
 import cn.elrizo.elrizo.activity.myinvest.HuikuanmingxiDetailActivity;
 import cn.elrizo.elrizo.app.user.UserManager;
 import cn.elrizo.elrizo.entity.EntityObject;
+import cn.elrizo.elrizo.entity.EntityObjectString;
 import cn.elrizo.elrizo.entity.MoneyBack;
 import cn.elrizo.elrizo.entity.MoneyBackDetail;
 import cn.elrizo.elrizo.entity.MoneyBackDetailEntity;
@@ -703,8 +704,18 @@ public class MyInvestFragment extends BaseFragment implements
         }
     };
 
+    /**
+     * Ends the shown tab's refresh and load-more indicators once its reply is in.
+     */
+    private void stopLoading() {
+        XListView list = (XListView) mViews.get(mPageIndex).findViewById(R.id.xlv_all);
+        list.stopRefresh();
+        list.stopLoadMore();
+    }
+
     @Override
     public void onSucess(EntityObject result) {
+        stopLoading();
         if (result instanceof MoneyBackDetailEntity) {
             mMoneyBackDetailEntity = (MoneyBackDetailEntity) result;
             // status must be a numeric string; a null or non-numeric value makes parseInt throw
@@ -763,6 +774,11 @@ public class MyInvestFragment extends BaseFragment implements
             } else {
                 mHandler.sendEmptyMessage(PAGE_TAG_SUMMARY);
             }
+        } else if (result instanceof EntityObjectString) {
+            // A 302 reply (result "/user-login.html") fails to parse as the tab's entity, so
+            // HttpRequest hands it over as a string entity.
+            closeLoadingDialog();
+            startActivity(LoginActivity.class);
         }
     }
 
@@ -771,6 +787,7 @@ public class MyInvestFragment extends BaseFragment implements
         // A failure resets paging and empties the current tab's list. Tab 5 (summary) has no case
         // here and keeps what it had.
         page = 0;
+        stopLoading();
         closeLoadingDialog();
         showToast(errorMsg);
         switch (mPageIndex) {

@@ -11,9 +11,12 @@ import cn.elrizo.elrizo.utils.StringUtil;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.view.MyListView;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayingBackProjectDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -53,6 +56,11 @@ public class PayingBackProjectDetailActivity extends BaseActivity implements Vie
 		xlv_details.addHeaderView(headView);
 		adapter = new PayingBackProjectDetailAdapter(datas, this);
 		xlv_details.setAdapter(adapter);
+		try {
+			topData = new JSONObject(new Gson().toJson(getIntent().getSerializableExtra("mb")));
+		} catch (JSONException e) {
+		}
+		setTopData();
 	}
 	private void setTopData() {
 		if (topData != null) {
