@@ -59,6 +59,8 @@ public class LendingServer {
         FeedbackMethods.register(this);
         AuthMethods.register(this);
         GestureMethods.register(this);
+        LoanMethods.register(this);
+        MyInvestMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */
