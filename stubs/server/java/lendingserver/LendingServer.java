@@ -53,6 +53,7 @@ public class LendingServer {
         LaunchMethods.register(this);
         SmsMethods.register(this);
         CertifyMethods.register(this);
+        AutoTenderMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */

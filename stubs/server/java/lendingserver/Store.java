@@ -1,6 +1,7 @@
 /*
  * Part of the lending-server replacement (see LendingServer): the state it keeps in memory (users,
- * sessions, loans, investments with their repayment plans, messages, SMS codes, devices) and what
+ * sessions, loans, investments with their repayment plans, messages, SMS codes, devices,
+ * auto-tender rules) and what
  * a new server holds, read from the seed file stubs/server/seed.json.
  */
 package lendingserver;
@@ -122,6 +123,26 @@ public class Store {
         public long endTime;
     }
 
+    /** An auto-tender rule as saveAuto stores it; status "1" open, "0" closed. */
+    public static class AutoRule {
+        public String id;
+        public String userid;
+        public String leastMoney;
+        public String saveAccount;
+        public String tenderCatids;
+        public String repayType;
+        public String timeLimitType;
+        public String timeLimitFirst = "";
+        public String timeLimitLast = "";
+        public String aprStatus;
+        public String aprFirst = "";
+        public String aprLast = "";
+        public String tenderType;
+        public String tenderMoney;
+        public String status = "1";
+        public long addtime = System.currentTimeMillis();
+    }
+
     public static class Sms {
         public String code;
         public String smsRandom;
@@ -143,6 +164,7 @@ public class Store {
     public final List<Investment> investments = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<VirtualCard> virtualCards = new ArrayList<>();
+    public final List<AutoRule> autoRules = new ArrayList<>();
     public final Map<String, Sms> sms = new LinkedHashMap<>();
     public final List<Map<String, String>> devices = new ArrayList<>();
     public final List<String> logLines = Collections.synchronizedList(new ArrayList<>());

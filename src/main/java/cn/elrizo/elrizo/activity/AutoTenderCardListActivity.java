@@ -222,7 +222,7 @@ public class AutoTenderCardListActivity extends BaseActivity implements RequestR
 				mCustomDialog.dimissDialog();
 			}
 		} );
-		return false;
+		return true;
 	}
 	
 	private void requestAutoTenderMsgList() {

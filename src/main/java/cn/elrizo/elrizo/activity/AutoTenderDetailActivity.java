@@ -384,6 +384,7 @@ public class AutoTenderDetailActivity extends BaseActivity implements RequestRes
         // since parseInt throws NumberFormatException otherwise.
         if (byDay.equals(loanLife) && !TextUtils.isEmpty(loanLife1) && !TextUtils.isEmpty(loanLife2)
                 && (Integer.parseInt(loanLife1) > 25 || Integer.parseInt(loanLife2) > 25)) {
+            closeLoadingDialogWithBg();
             showToast("借款期限在1-25天之间");
         } else {
             // The displayed selector text becomes the server code: no limit "0", month "1", day
@@ -422,6 +423,8 @@ public class AutoTenderDetailActivity extends BaseActivity implements RequestRes
      * then "1,2,3".
      */
     public void setMultiplyType() {
+        // Cleared first: the field is static and would otherwise keep an earlier save's codes.
+        TENDER_CATAGORY = "";
         if (isNoLimitMortgageSelected) {
             TENDER_CATAGORY = "-1";
         }
@@ -434,14 +437,13 @@ public class AutoTenderDetailActivity extends BaseActivity implements RequestRes
             TENDER_CATAGORY = "1";
         }
         if (isHouseMortgageSelected) {
-            // House and salary append with a leading comma to whatever the field already holds.
-            // The field is static and keeps its value between calls.
+            // House and salary append with a comma, dropped again when it leads (no car before).
             TENDER_CATAGORY = TENDER_CATAGORY + ",2";
-            TENDER_CATAGORY.replaceAll(",(.*)", "$1");
+            TENDER_CATAGORY = TENDER_CATAGORY.replaceAll("^,(.*)", "$1");
         }
         if (isSalaryMortgageSelected) {
             TENDER_CATAGORY = TENDER_CATAGORY + ",3";
-            TENDER_CATAGORY.replaceAll(",(.*)", "$1");
+            TENDER_CATAGORY = TENDER_CATAGORY.replaceAll("^,(.*)", "$1");
         }
 
         // Payback code: "-1" for isNoLimitTypeSelected, "0" for isSameMoneySelected alone, "5" for
