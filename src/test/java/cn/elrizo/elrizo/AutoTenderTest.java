@@ -81,8 +81,10 @@ public class AutoTenderTest extends ServerTestBase {
         Activity list = driver.start(new Intent(RuntimeEnvironment.getApplication(), AutoTenderCardListActivity.class));
         AppDriver.waitFor(() -> list.findViewById(R.id.card_close) != null);
         AppDriver.click(list, R.id.card_close);
-        AppDriver.waitFor(() -> "0".equals(rule.status)
-                && ((TextView) list.findViewById(R.id.tv_card_rank_num)).getCurrentTextColor() == Color.GRAY);
+        AppDriver.waitFor(() -> {
+            TextView rank = list.findViewById(R.id.tv_card_rank_num);
+            return "0".equals(rule.status) && rank != null && rank.getCurrentTextColor() == Color.GRAY;
+        });
 
         // a long press asks before deleting, and opens no detail
         View card = card(list);
