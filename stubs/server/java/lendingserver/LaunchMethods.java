@@ -31,17 +31,6 @@ class LaunchMethods {
             }
             return Reply.ok(String.valueOf(unread));
         });
-        s.method("virtual.do", "getNumOfTenderList", true, c -> {
-            int unused = 0;
-            for (Store.VirtualCard card : c.store.virtualCards) {
-                if (c.user().userid.equals(card.userid) && card.status == 0) {
-                    unused++;
-                }
-            }
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("NumOfTenderList", unused);
-            return Reply.ok(r);
-        });
     }
 
     /** isNew 1 when the app sends the current version's appId; otherwise the current version's update kind. */

@@ -54,6 +54,7 @@ public class LendingServer {
         SmsMethods.register(this);
         CertifyMethods.register(this);
         AutoTenderMethods.register(this);
+        VirtualMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */

@@ -109,7 +109,10 @@ public class Store {
         public boolean read;
     }
 
-    /** An experience-money card: seeded with its number and password, bound once to a user. */
+    /**
+     * An experience-money card: seeded with its number, password and the loan it can go into,
+     * bound once to a user. status 0 unused, 1 invested, 2 interest paid, 3 expired.
+     */
     public static class VirtualCard {
         public String id;
         public String cardNo;
@@ -117,10 +120,14 @@ public class Store {
         public String name;
         public String virtualCash;
         public int days;
+        public String loanId;
         public String userid;
         public int status;
         public long beginTime;
         public long endTime;
+        public long boundTime;
+        public long investTime;
+        public BigDecimal interest;
     }
 
     /** An auto-tender rule as saveAuto stores it; status "1" open, "0" closed. */
