@@ -70,8 +70,11 @@ class VirtualMethods {
         s.method("virtual.do", "invest", true, VirtualMethods::invest);
     }
 
-    /** The user's cards, newest bound first, with the terms that are over settled. */
-    static List<Store.VirtualCard> cards(Call c) {
+    /**
+     * The user's cards, newest bound first, with the terms that are over settled (one call at a
+     * time: the list screen asks for the cards and the profit together).
+     */
+    static synchronized List<Store.VirtualCard> cards(Call c) {
         List<Store.VirtualCard> mine = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (Store.VirtualCard card : c.store.virtualCards) {
