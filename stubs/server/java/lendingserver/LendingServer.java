@@ -61,6 +61,8 @@ public class LendingServer {
         GestureMethods.register(this);
         LoanMethods.register(this);
         MyInvestMethods.register(this);
+        AutoTenderMethods.register(this);
+        VirtualMethods.register(this);
     }
 
     /** Registers "service.do" + method; a method that needs a session answers 302 without one. */

@@ -1,7 +1,8 @@
 /*
  * Part of the lending-server replacement (see LendingServer): the state it keeps in memory (users,
  * sessions, loans, investments with their repayment plans, messages, SMS codes, devices, recharge
- * orders, withdrawals) and what a new server holds, read from the seed file stubs/server/seed.json.
+ * orders, withdrawals, auto-tender rules) and what a new server holds, read from the seed file
+ * stubs/server/seed.json.
  */
 package lendingserver;
 
@@ -110,7 +111,10 @@ public class Store {
         public boolean read;
     }
 
-    /** An experience-money card: seeded with its number and password, bound once to a user. */
+    /**
+     * An experience-money card: seeded with its number, password and the loan it can go into,
+     * bound once to a user. status 0 unused, 1 invested, 2 interest paid, 3 expired.
+     */
     public static class VirtualCard {
         public String id;
         public String cardNo;
@@ -118,10 +122,34 @@ public class Store {
         public String name;
         public String virtualCash;
         public int days;
+        public String loanId;
         public String userid;
         public int status;
         public long beginTime;
         public long endTime;
+        public long boundTime;
+        public long investTime;
+        public BigDecimal interest;
+    }
+
+    /** An auto-tender rule as saveAuto stores it; status "1" open, "0" closed. */
+    public static class AutoRule {
+        public String id;
+        public String userid;
+        public String leastMoney;
+        public String saveAccount;
+        public String tenderCatids;
+        public String repayType;
+        public String timeLimitType;
+        public String timeLimitFirst = "";
+        public String timeLimitLast = "";
+        public String aprStatus;
+        public String aprFirst = "";
+        public String aprLast = "";
+        public String tenderType;
+        public String tenderMoney;
+        public String status = "1";
+        public long addtime = System.currentTimeMillis();
     }
 
     /**
@@ -194,6 +222,7 @@ public class Store {
     public final List<Message> messages = new ArrayList<>();
     public final List<VirtualCard> virtualCards = new ArrayList<>();
     public final List<Coupon> coupons = new ArrayList<>();
+    public final List<AutoRule> autoRules = new ArrayList<>();
     public final Map<String, Sms> sms = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final List<Cash> cashes = new ArrayList<>();
