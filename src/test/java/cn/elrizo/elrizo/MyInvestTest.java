@@ -52,7 +52,12 @@ public class MyInvestTest extends ServerTestBase {
         assertShows(main, "3", "￥2020.00", "￥2030.00", "￥2000.00", "￥30.00");
         ListView byDate = listWith(main.getWindow().getDecorView(), ReturnedDetailAdapter0.class);
         assertEquals("下拉刷新", ((TextView) byDate.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
+        // the tab asks for its first page twice when shown; let both replies land before paging
+        AppDriver.waitFor(() -> server.store.logLines.stream().filter(l -> l.contains("ByDate") && l.contains("page=0")).count() == 2);
+        AppDriver.settle();
         for (String page : List.of("page=1", "page=2")) {
+            TextView footer = byDate.findViewById(R.id.xlistview_footer_hint_textview);
+            AppDriver.waitFor(() -> footer.getText().toString().equals("查看更多"));
             byDate.findViewById(R.id.xlistview_footer_content).performClick();
             AppDriver.waitFor(() -> server.store.logLines.stream().anyMatch(l -> l.contains("ByDate") && l.contains(page)));
         }
