@@ -1,19 +1,16 @@
 package cn.elrizo.elrizo.activity;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
+
+import cn.elrizo.elrizo.activity.adapter.WheelPopUpFromBottomAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Rows of a picker wheel of cities (Bean name): one centred text per entry.
+ * Rows of a picker wheel of cities or provinces (Bean name): one centred text per entry.
  */
 public class WheelCitysAdapter extends BaseAdapter {
 
@@ -46,16 +43,6 @@ public class WheelCitysAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv = (TextView) convertView;
-		if (tv == null) {
-			tv = new TextView(mContext);
-			int height = (int) (40 * mContext.getResources().getDisplayMetrics().density);
-			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
-			tv.setGravity(Gravity.CENTER);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			tv.setTextColor(Color.BLACK);
-		}
-		tv.setText(mData.get(position).name);
-		return tv;
+		return WheelPopUpFromBottomAdapter.row(mContext, convertView, mData.get(position).name);
 	}
 }

@@ -1,9 +1,10 @@
 package cn.elrizo.elrizo.api;
 
+import cn.elrizo.elrizo.net.Params;
+
 import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -20,7 +21,7 @@ public class RequestParamsFactory {
 		map.put("method", "boundCard");
 		map.put("cardNo", code);
 		map.put("subtime", System.currentTimeMillis() + "");
-		return builderParams(map);
+		return Params.builderParams(map);
 	}
 
 	/**
@@ -30,7 +31,7 @@ public class RequestParamsFactory {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("method", "findUserCards");
 		map.put("subtime", System.currentTimeMillis() + "");
-		return builderParams(map);
+		return Params.builderParams(map);
 	}
 
 	/**
@@ -41,16 +42,6 @@ public class RequestParamsFactory {
 		map.put("method", "findUserCardsIncludeLock");
 		map.put("autoTenderId", autoTenderId);
 		map.put("subtime", System.currentTimeMillis() + "");
-		return builderParams(map);
-	}
-
-	private static RequestParams builderParams(Map<String, String> map) {
-		RequestParams params = new RequestParams();
-		Iterator<String> key = map.keySet().iterator();
-		while (key.hasNext()) {
-			String key_s = key.next();
-			params.addQueryStringParameter(key_s, map.get(key_s));
-		}
-		return params;
+		return Params.builderParams(map);
 	}
 }

@@ -395,7 +395,7 @@ public class Params {
 		return builderParams(map);
 	}
 
-	private static RequestParams builderParams(Map<String, String> map) {
+	public static RequestParams builderParams(Map<String, String> map) {
 		RequestParams params = new RequestParams();
 		Iterator<String> key = map.keySet().iterator();
 		while (key.hasNext()) {

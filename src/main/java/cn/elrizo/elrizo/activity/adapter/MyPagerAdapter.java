@@ -4,16 +4,16 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pages given as ready views: page i is the i-th view of the list.
  */
 public class MyPagerAdapter extends PagerAdapter {
 
-	private ArrayList<View> mViews;
+	private List<? extends View> mViews;
 
-	public MyPagerAdapter(ArrayList<View> views) {
+	public MyPagerAdapter(List<? extends View> views) {
 		this.mViews = views;
 	}
 

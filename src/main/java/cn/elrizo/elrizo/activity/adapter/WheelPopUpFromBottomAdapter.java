@@ -46,16 +46,21 @@ public class WheelPopUpFromBottomAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		return row(mContext, convertView, mData.get(position));
+	}
+
+	/** A wheel row: one centred text, reusing the old row when there is one. */
+	public static TextView row(Activity context, View convertView, String text) {
 		TextView tv = (TextView) convertView;
 		if (tv == null) {
-			tv = new TextView(mContext);
-			int height = (int) (40 * mContext.getResources().getDisplayMetrics().density);
+			tv = new TextView(context);
+			int height = (int) (40 * context.getResources().getDisplayMetrics().density);
 			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			tv.setTextColor(Color.BLACK);
 		}
-		tv.setText(mData.get(position));
+		tv.setText(text);
 		return tv;
 	}
 }
