@@ -3,7 +3,7 @@ package cn.elrizo.elrizo.activity;
 import android.os.Bundle;
 
 import cn.elrizo.elrizo.R;
-import cn.elrizo.elrizo.activity.adapter.HuikuanmingxiListAdapter;
+import cn.elrizo.elrizo.activity.adapter.HuiKuanmingxiDetailAdapter;
 import cn.elrizo.elrizo.app.user.UserManager;
 import cn.elrizo.elrizo.base.BaseActivity;
 import cn.elrizo.elrizo.view.XListView;
@@ -16,7 +16,7 @@ public class HuikuanmingxiDetailActivity extends BaseActivity {
 
 	private XListView listView;
 
-	private HuikuanmingxiListAdapter listAdapter;
+	private HuiKuanmingxiDetailAdapter listAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class HuikuanmingxiDetailActivity extends BaseActivity {
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 
-		listAdapter = new HuikuanmingxiListAdapter(UserManager.getInstance().getMoneyBackDetail(), this);
+		listAdapter = new HuiKuanmingxiDetailAdapter(UserManager.getInstance().getMoneyBackDetail(), this);
 		listView.setAdapter(listAdapter);
 		this.setTitle(R.string.huikuanmingxi_title);
 		enableBack();
