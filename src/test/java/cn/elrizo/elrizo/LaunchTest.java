@@ -111,7 +111,8 @@ public class LaunchTest extends ServerTestBase {
     }
 
     private Dialog updateDialog() {
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(server.store.seed.version.get("remark"),
                 ((TextView) dialog.findViewById(R.id.view_dialog_message)).getText().toString());

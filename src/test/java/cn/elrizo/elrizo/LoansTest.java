@@ -19,6 +19,7 @@ import cn.elrizo.elrizo.activity.MainActivity;
 import cn.elrizo.elrizo.activity.RechargeActivity;
 import cn.elrizo.elrizo.activity.VoteActivity;
 import cn.elrizo.elrizo.utils.sp.HomeSP;
+import cn.elrizo.elrizo.view.XListView;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -162,7 +163,8 @@ public class LoansTest extends ServerTestBase {
     public void voteWithoutCertificationAsksToCompleteIt() {
         loginAs("demo_user");
         Activity vote = driver.start(voteIntent("100", "false"));
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_message) != null);
         assertEquals("您还未完成安全认证（实名认证和绑定银行卡），是否现在去完善？", dialogMessage());
         assertEquals(0, logged("account.do/appAccountInfo"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -172,14 +174,19 @@ public class LoansTest extends ServerTestBase {
 
     @Test
     public void fullLoansAreListedWhenNoneIsOpen() {
+        MainActivity main = driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AppDriver.click(main, R.id.rl_invest);
+        XListView list = (XListView) tab(main, "TAB_INVEST").getView().findViewById(R.id.xlv_listview);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 6);
+        AppDriver.waitFor(() -> logged("borrow.do/list") == 2);
+        AppDriver.settle();
+        // every loan fills up; the next pull-down refresh finds none open and lists the full ones
         for (Store.Loan l : server.store.loans) {
             l.accountYes = l.account;
         }
-        MainActivity main = driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        AppDriver.click(main, R.id.rl_invest);
-        ListView list = (ListView) tab(main, "TAB_INVEST").getView().findViewById(R.id.xlv_listview);
-        AppDriver.waitFor(() -> list.getAdapter().getCount() == 6);
-        assertTrue(AppDriver.visibleTexts(main).contains("100%"));
+        list.autoRefresh();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("100%"));
+        assertEquals(6, list.getAdapter().getCount());
 
         list.performItemClick(null, 1, 0);
         Activity detail = driver.next();

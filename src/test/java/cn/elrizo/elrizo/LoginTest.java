@@ -95,7 +95,9 @@ public class LoginTest extends ServerTestBase {
         type(login, R.id.et_password, "abc12345");
         AppDriver.click(login, R.id.btn_login);
 
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the account chooser, not the loading dialog shown while the login goes out
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.vp_viewpage) != null);
         Dialog chooser = ShadowDialog.getLatestDialog();
         ViewPager pager = chooser.findViewById(R.id.vp_viewpage);
         AppDriver.waitFor(() -> pager.getChildCount() == 2);
