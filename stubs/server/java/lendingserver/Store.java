@@ -20,12 +20,12 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Store {
 
@@ -228,7 +228,7 @@ public class Store {
     public final List<Cash> cashes = new ArrayList<>();
     public final List<Map<String, String>> devices = new ArrayList<>();
     public final List<Map<String, String>> feedbacks = new ArrayList<>();
-    public final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> logLines = new CopyOnWriteArrayList<>();
     public Seed seed;
     private int nextId = 1000;
     private final SecureRandom random = new SecureRandom();
@@ -342,11 +342,9 @@ public class Store {
     /** The last SMS code the log shows for a phone. */
     public String lastSmsCode(String phone) {
         String code = null;
-        synchronized (logLines) {
-            for (String line : logLines) {
-                if (line.startsWith("SMS to " + phone + " ")) {
-                    code = line.substring(line.lastIndexOf(' ') + 1);
-                }
+        for (String line : logLines) {
+            if (line.startsWith("SMS to " + phone + " ")) {
+                code = line.substring(line.lastIndexOf(' ') + 1);
             }
         }
         return code;
