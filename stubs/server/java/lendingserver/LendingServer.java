@@ -133,7 +133,8 @@ public class LendingServer {
                 } else {
                     reply = m.handle(call);
                 }
-                store.log(key + " " + params + " -> " + reply.status);
+                String query = ex.getRequestURI().getRawQuery();
+                store.log(key + (query == null ? "" : " ?" + query) + " " + params + " -> " + reply.status);
                 Map<String, Object> envelope = new LinkedHashMap<>();
                 envelope.put("status", String.valueOf(reply.status));
                 envelope.put("desc", reply.desc);

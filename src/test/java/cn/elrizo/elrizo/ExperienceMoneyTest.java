@@ -18,7 +18,9 @@ import android.widget.TextView;
 import cn.elrizo.elrizo.activity.ExperienceMoneyActivity;
 import cn.elrizo.elrizo.activity.ExperienceMoneyGetActivity;
 import cn.elrizo.elrizo.activity.ExperienceMoneyKnowActivity;
+import cn.elrizo.elrizo.activity.ExperienceMoneyUseActivity;
 import cn.elrizo.elrizo.activity.MainActivity;
+import cn.elrizo.elrizo.entity.ExperienceMoneySimple;
 
 import java.math.BigDecimal;
 
@@ -123,6 +125,31 @@ public class ExperienceMoneyTest extends ServerTestBase {
         FragmentActivity main = (FragmentActivity) driver.next();
         assertTrue(main instanceof MainActivity && list.isFinishing());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_INVEST).isVisible());
+    }
+
+    @Test
+    public void eachTapOnMoreListsFiveMoreAndInvestWaitsForTheDetails() {
+        Store.User u = loginAs("demo_user");
+        for (int i = 0; i < 25; i++) {
+            card(u, String.valueOf(9100 + i), 0, System.currentTimeMillis() - i);
+        }
+        Activity list = driver.start(new Intent(RuntimeEnvironment.getApplication(), ExperienceMoneyActivity.class));
+        ListView rows = list.findViewById(R.id.xlv_listview);
+        for (int shown : new int[] {5, 15, 20}) {
+            if (shown > 5) {
+                AppDriver.click(list, R.id.my_reward_em_tv_nomore);
+            }
+            AppDriver.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == shown);
+        }
+
+        // a card whose details are refused: the invest button does nothing
+        ExperienceMoneySimple gone = new ExperienceMoneySimple();
+        gone.id = "404";
+        Activity use = driver.start(new Intent(RuntimeEnvironment.getApplication(), ExperienceMoneyUseActivity.class)
+                .putExtra("ExperienceMoneySimple", gone));
+        AppDriver.waitFor(() -> "体验金不存在".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.click(use, R.id.my_reward_msu_btn_invest);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private Store.VirtualCard card(Store.User u, String id, int status, long boundTime) {

@@ -168,6 +168,9 @@ public class LoansTest extends ServerTestBase {
         assertEquals("您还未完成安全认证（实名认证和绑定银行卡），是否现在去完善？", dialogMessage());
         assertEquals(0, logged("account.do/appAccountInfo"));
         ShadowDialog.getLatestDialog().dismiss();
+        // with no balance read, the most button and the purchase check take it as 0
+        AppDriver.click(vote, R.id.btn_most_money);
+        assertPurchaseToast(vote, "100", "", "投标金额不能大于账户可用余额");
         AppDriver.click(vote, R.id.btn_recharge);
         assertTrue(driver.next() instanceof RechargeActivity);
     }

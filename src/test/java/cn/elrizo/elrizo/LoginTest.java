@@ -78,6 +78,8 @@ public class LoginTest extends ServerTestBase {
         assertEquals(app.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
         Store.User demo = server.store.userByName("demo_user");
         assertEquals(demo, sessionUser());
+        // the password travels in the request body, not in the URL
+        assertTrue(server.store.logLines.stream().anyMatch(l -> l.startsWith("auth.do/login {")));
         assertEquals(demo.userid, lock.getString("userId", null));
         assertEquals(PHONE, AppConfig.getUserPhone(app));
         assertTrue(login.isFinishing());

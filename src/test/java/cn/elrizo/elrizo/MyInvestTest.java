@@ -73,7 +73,7 @@ public class MyInvestTest extends ServerTestBase {
         assertShows(main, "￥2000.00", "￥2010.00", "￥10.00", "15.00%");
         AppDriver.click(main, R.id.btn5);
         AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("13.46%"));
-        assertShows(main, "￥60.0", "￥20.00", "￥40.00");
+        assertShows(main, "￥60.00", "￥20.00", "￥40.00");
     }
 
     @Test

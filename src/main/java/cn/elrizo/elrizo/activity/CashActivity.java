@@ -159,7 +159,7 @@ public class CashActivity extends BaseActivity implements RequestResultCallBack 
 		showLoadingDialogWithBg();
 		final RequestParams rp = Params.getCertifyInfoParams();
 		// First step of submission. Its response decides whether applyCash is sent.
-		mApplication.getHttpRequest().httpPost(this, rp, "auth.do" ,  "addEmail", CertifyInfoEntity.class, this, true);
+		mApplication.getHttpRequest().httpPost(this, rp, "auth.do" ,  "getCertifyInfo", CertifyInfoEntity.class, this, true);
 	}
 	
 	private final void requestGetCashMoney() {

@@ -77,15 +77,15 @@ public class ExperienceMoneyActivity extends BaseActivity implements
 	    switch (msg.what) {
 	    case DATA_SUCESS:
 		if (mExperienceMoneyList != null) {
-		    // An empty result shows the "none" panel and leaves the adapter holding its old data.
+		    // An empty result shows the "none" panel and empties the adapter.
 		    if (mExperienceMoneyList.result.list.size() > 0) {
 			if (mExperienceMoneyAdapter != null) {
 			    // More rows than the adapter holds means the fetch brought something new. If the
-			    // reply filled the requested size exactly, the next page size is raised by 5, e.g.
-			    // 10 becomes 15.
+			    // reply reached the page size (the "more" text asks for 5 rows beyond it), the next
+			    // page size is raised by 5, e.g. 10 becomes 15.
 			    if (mExperienceMoneyAdapter.getCount() < mExperienceMoneyList.result.list
 				    .size()) {
-				if (mExperienceMoneyList.result.list.size() == PAGE_COUNT) {
+				if (mExperienceMoneyList.result.list.size() >= PAGE_COUNT) {
 				    PAGE_COUNT += 5;
 				}
 			    } else {
@@ -103,6 +103,7 @@ public class ExperienceMoneyActivity extends BaseActivity implements
 		    } else {
 			findViewById(R.id.my_reward_em_ll_no).setVisibility(
 				View.VISIBLE);
+			mExperienceMoneyAdapter.setData(mExperienceMoneyList);
 		    }
 		} else {
 		    ToastUtils.show(getString(R.string.version_network_fail));

@@ -145,6 +145,8 @@ public class ExperienceMoneyUseActivity extends BaseActivity implements android.
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.my_reward_msu_btn_invest:
+			if (mExperienceMoney == null)
+				break;
 			showDialog(null, getString(R.string.experience_repayment_use_prompt, (double) mExperienceMoney.borrow_account), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -287,6 +287,10 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 						} catch (JSONException e) {
 						}
 					}
+				} else {
+					closeLoadingDialogWithBg();
+					mBtnReCharge.setEnabled(true);
+					showToast(R.string.toast_network_exception);
 				}
 			} else {
 				closeLoadingDialogWithBg();

@@ -34,8 +34,8 @@ public class VoteActivity extends BaseActivity implements RequestResultCallBack,
     private EditText mEtPassword;
     private Button mBtnPurchase;
     private Button mBtnRecharge;
-    private String mAccountMoney;
-    private String mOverplusMoney;
+    private String mAccountMoney = "0";
+    private String mOverplusMoney = "0";
     private String mTenderMoney;//投标金额
     private String mPassword;
     private String mBorrowid;

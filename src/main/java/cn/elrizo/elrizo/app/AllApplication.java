@@ -201,6 +201,7 @@ public class AllApplication extends Application {
                 intent.setClass(getApplicationContext(), GesturePwdActivity.class);
                 intent.putExtra("mode", 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
             else {
                 notSetGesturePwd = false;
@@ -208,6 +209,7 @@ public class AllApplication extends Application {
                 intent.setClass(getApplicationContext(), GesturePwdActivity.class);
                 intent.putExtra("mode", 2);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         }
 

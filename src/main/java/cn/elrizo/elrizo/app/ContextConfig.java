@@ -86,19 +86,20 @@ public class ContextConfig {
      * @return api地址
      */
     public String getApiUrl() {
+        String apiUrl = null;
         switch (this.mEnvironmentType) {
         case DEV:
             break;
         case TEST:
-            mHeaderUrl = APP_TEST_API_URL;
+            apiUrl = APP_TEST_API_URL;
             break;
         case PUSBLISH:
-            mHeaderUrl = APP_PUBLISH_API_URL;
+            apiUrl = APP_PUBLISH_API_URL;
             break;
         default:
             break;
         }
-        return mHeaderUrl;
+        return apiUrl;
     }
 
     /**
@@ -113,8 +114,7 @@ public class ContextConfig {
         case DEV:
             break;
         case TEST:
-            headerUrl = mHeaderUrl + File.separator + "data/avatar" + File.separator + userid
-                    + "_avatar_middle.jpg";
+            headerUrl = mHeaderUrl + userid + "_avatar_middle.jpg";
             break;
         case PUSBLISH:
             headerUrl = APP_IMAGE_URL + File.separator + "data/avatar" + File.separator + userid

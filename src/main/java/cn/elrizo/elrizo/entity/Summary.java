@@ -1,8 +1,7 @@
 package cn.elrizo.elrizo.entity;
 
-import cn.elrizo.elrizo.utils.MathUtils;
-
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -80,11 +79,11 @@ public class Summary extends EntityObject implements Serializable {
     /** 总收益:已来期收益+待回期收益*/
     public final String getTotalProfit() {
         String result = null;
-        // Parsed as float, so large amounts lose digits before adding: 12345678.9 becomes
-        // 12345679. Null and bad text fail as in getWeightedAverage.
-        float yes_in_money = Float.parseFloat(profit.yes_in_money);
-        float wait_collection_interest = Float.parseFloat(profit.wait_collection_interest);
-        result = String.valueOf(MathUtils.add(yes_in_money, wait_collection_interest));
+        // Added as decimals, so every digit and cent stays. Null and bad text fail as in
+        // getWeightedAverage.
+        BigDecimal yes_in_money = new BigDecimal(profit.yes_in_money);
+        BigDecimal wait_collection_interest = new BigDecimal(profit.wait_collection_interest);
+        result = yes_in_money.add(wait_collection_interest).toPlainString();
         return result;
     }
     /** 已来期收益*/

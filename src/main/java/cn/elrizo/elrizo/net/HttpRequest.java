@@ -27,6 +27,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.json.JSONException;
@@ -75,11 +77,12 @@ public class HttpRequest {
                     Gson gson = new Gson();
                     EntityObject entity = null;
 
-                    // Unlike the other methods, this parse has no JSON check or try block around
-                    // it.
-                    entity = gson.fromJson(result, entityType);
-
-
+                    try {
+                        entity = gson.fromJson(result, entityType);
+                    } catch (Exception e) {
+                        callback.onFailure(-1, mContext.getResources().getString(R.string.toast_network_exception));
+                        return;
+                    }
 
                     callback.onSucess(entity);
                     long end_time = System.currentTimeMillis();
@@ -177,14 +180,15 @@ public class HttpRequest {
                                     EntityObjectString eobjString = gson.fromJson(result, EntityObjectString.class);
                                     // A 302 status whose result is "/user-login.html" fires the
                                     // application's auto broadcast and passes the string entity
-                                    // on. Other parse failures return before the callback is
-                                    // called.
+                                    // on. Other parse failures are reported as failure 199.
                                     if (Integer.parseInt(eobjString.status) == 302
                                             && eobjString.result.equals("/user-login.html")) {
                                         Logcat.i("context = >", "context = " + mContext.toString());
                                         AllApplication ap = (AllApplication) mContext.getApplicationContext();
                                         ap.sendAutoBroadCast();
                                         callback.onSucess(eobjString);
+                                    } else {
+                                        callback.onFailure(199, mContext.getResources().getString(R.string.toast_network_exception));
                                     }
                                     return;
 
@@ -298,9 +302,9 @@ public class HttpRequest {
         // The method is passed as a query parameter, while the other parameters go in the POST
         // body.
         String serviceName = ContextConfig.getInstance().getApiUrl() + "?method=" + mothed;
-        List<NameValuePair> params1 = params.getQueryStringParams();
+        List<NameValuePair> params1 = params.getBodyParams();
         com.loopj.android.http.RequestParams params2 = new com.loopj.android.http.RequestParams();
-        // Copies each xUtils query pair into the loopj parameters. Repeated names go through put
+        // Copies each xUtils body pair into the loopj parameters. Repeated names go through put
         // one after another.
         for (NameValuePair param : params1) {
             params2.put(param.getName(), param.getValue());
@@ -347,7 +351,7 @@ public class HttpRequest {
     }
 
 
-    public void HttpPOST(final String method, RequestParams params,
+    public void HttpPOST(final String method, final RequestParams params,
                          final Type entityType, RequestResultCallBack callback) {
         mCallback = callback;
         String serviceName = ContextConfig.getInstance().getApiUrl() + "?method=" + method;
@@ -377,7 +381,9 @@ public class HttpRequest {
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
                     conn.setRequestMethod("POST");
-
+                    OutputStream out = conn.getOutputStream();
+                    out.write(URLEncodedUtils.format(params.getBodyParams(), encoding).getBytes(encoding));
+                    out.close();
                     Logcat.i(tag, "写入数据流完成");
 
                     int GETResponseCode = conn.getResponseCode();
@@ -399,15 +405,15 @@ public class HttpRequest {
                         Gson gson = new Gson();
                         EntityObject entity = gson.fromJson(result, entityType);//处理响应
                         mCallback.onSucess(entity);
+                        return;
                     }
 
                 } catch (Exception e) {
                     result = "上传失败";
                     Logcat.i(tag, "上传失败" + e.toString());
-                } finally {
-                    mCallback.onFailure(-1, result);
-                    Logcat.i(tag, "上传失败" + result);
                 }
+                mCallback.onFailure(-1, result);
+                Logcat.i(tag, "上传失败" + result);
             }
         }.start();
     }

@@ -400,7 +400,7 @@ public class Params {
 		Iterator<String> key = map.keySet().iterator();
 		while (key.hasNext()) {
 			String key_s = key.next();
-			params.addQueryStringParameter(key_s, map.get(key_s));
+			params.addBodyParameter(key_s, map.get(key_s));
 		}
 		return params;
 	}

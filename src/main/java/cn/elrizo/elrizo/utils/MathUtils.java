@@ -8,15 +8,6 @@ import java.math.BigDecimal;
 public class MathUtils {
 
 	/**
-	 * 加法
-	 */
-	public static float add(float v1, float v2) {
-		BigDecimal b1 = new BigDecimal(Float.toString(v1));
-		BigDecimal b2 = new BigDecimal(Float.toString(v2));
-		return b1.add(b2).floatValue();
-	}
-
-	/**
 	 * 减法
 	 */
 	public static float sub(float v1, float v2) {

@@ -3,6 +3,8 @@ package cn.elrizo.elrizo.utils.business;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.elrizo.elrizo.utils.CryptUtils;
+
 /**
  * 本地缓存，最好使用单例
  *
@@ -33,7 +35,7 @@ public class LocalSP {
         return sp.getString(KEY_USERNAME, null);
     }
     public void setPassword(String password) {
-        sp.edit().putString(KEY_PASSWORD, password).commit();
+        sp.edit().putString(KEY_PASSWORD, CryptUtils.md5(password)).commit();
     }
 
     public String getPassword() {

@@ -2,7 +2,7 @@ package cn.elrizo.elrizo.utils.business;
 
 public class UrlConst {
 
-	public static final String URL = "http://mobile.p2p-app.example/";
+	public static final String URL = "https://mobile.p2p-app.example/";
 	public static final String URL_AVATAR = "http://www.p2p-app.example/data/avatar/";
 	private static String imgUrl = "http://img.p2p-app.example/";
 

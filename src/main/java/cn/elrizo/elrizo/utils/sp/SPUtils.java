@@ -56,6 +56,7 @@ public  class SPUtils {
 					Result= sts[1];
 				}
 			}
+			bufReader.close();
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -262,12 +262,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 editor.putBoolean("isNeedGPW",false);
                 editor.commit();
                 //如果开关被关闭,则计时2分钟后再开启手势密码
-                Timer timer=new Timer();
+                final Timer timer=new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         editor2.putBoolean("isNeedGPW",true);
                         editor2.commit();
+                        timer.cancel();
                     }
                 },120000);
             }
