@@ -342,7 +342,12 @@ public class HttpRequest {
                 Logcat.i("uploadAsyn", "修改头像成功" + response);
                 EntityObject entity = null;
                 Gson gson = new Gson();
-                entity = gson.fromJson(response.toString(), entityType);//处理响应
+                try {
+                    entity = gson.fromJson(response.toString(), entityType);//处理响应
+                } catch (Exception e) {
+                    mCallback.onFailure(-1, response.toString());
+                    return;
+                }
                 mCallback.onSucess(entity);
             }
 
