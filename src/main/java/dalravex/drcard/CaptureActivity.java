@@ -564,7 +564,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback{
 
     public void OnShotBtnClick(View view){
         handleDecode(null);
-        handler.takePicture();
+        // No handler while the camera failed to open or photo mode holds it closed.
+        if (handler != null) {
+            handler.takePicture();
+        }
     }
 
     public void onPhotoBtnClickDR(){

@@ -198,7 +198,7 @@ public class DRManager {
 
     /**
      * Reading and writing back the parameters also treats a camera that opens but rejects them as
-     * unsupported.
+     * unsupported. A camera that opened is released either way.
      */
     public static boolean hardwareSupportCheck() {
         Camera camera = null;
@@ -212,7 +212,7 @@ public class DRManager {
         }
         if (camera == null) {
             return false;
-        } else if (hardwareCheck) {
+        } else {
             camera.release();
             camera = null;
         }

@@ -26,7 +26,11 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -104,6 +108,31 @@ public class ScannerTest extends ServerTestBase {
         assertEquals(pictures + 1, EngineManager.getInstance().getPictureCount());
         assertEquals("未识别到驾驶证，请重新选择或扫描", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(camera()).isPreviewing());
+        assertFalse(scan.isFinishing());
+    }
+
+    /** A camera that opens but rejects its parameters. */
+    @Implements(Camera.class)
+    public static class ParameterRejectingCamera extends ShadowCamera {
+        static ShadowCamera last;
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            last = this;
+            throw new RuntimeException("setParameters failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ParameterRejectingCamera.class)
+    public void aCameraThatRejectsItsParametersIsReleasedAndTheShotButtonStaysQuiet() {
+        assertFalse(DRManager.hardwareSupportCheck());
+        assertTrue(ParameterRejectingCamera.last.isReleased());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.DRpreview_view)).getHolder());
+        scan.OnShotBtnClick(scan.getViewfinderView());
         assertFalse(scan.isFinishing());
     }
 }
