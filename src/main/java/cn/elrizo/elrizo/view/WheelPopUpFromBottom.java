@@ -79,8 +79,7 @@ public class WheelPopUpFromBottom extends PopupWindow implements View.OnClickLis
 	};
 
 	/**
-	 * Confirm needs both setTextView and setData first, and pos must be a valid index into the
-	 * data.
+	 * Confirm needs both setTextView and setData first.
 	 */
 	public final void setTextView(TextView tv) {
 		mTextView = tv;
@@ -89,6 +88,10 @@ public class WheelPopUpFromBottom extends PopupWindow implements View.OnClickLis
 	public final void setData(ArrayList<String> data) {
 		mLoanLifeData = data;
 		((WheelPopUpFromBottomAdapter)mWheelView.getAdapter()).setData(data);
+		// A position past the end of a shorter list starts again at the first row.
+		if (pos >= mWheelView.getAdapter().getCount()) {
+			pos = 0;
+		}
 	}
 
 	public final void setLastPosition() {
