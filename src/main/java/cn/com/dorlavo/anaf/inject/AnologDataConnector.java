@@ -8,6 +8,7 @@ import cn.com.dorlavo.anaf.model.net.NetUtil;
 
 import java.io.InputStream;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -37,12 +38,13 @@ public class AnologDataConnector implements INetConnector {
                     continue;
                 }
 
-                // Image parameters must be a String or a byte[]. Any other non-null type throws
-                // before any asset is read.
+                // Image parameters must be a String, a byte[] or the list that
+                // FRequestEntity.addImageFilePathParam and addImageByteParam build. Any other
+                // non-null type throws before any asset is read.
                 if (key.startsWith("Img_P")) {
                     Object pValue = param.getValue();
 
-                    if (!(pValue instanceof String) && !(pValue instanceof byte[])) {
+                    if (!(pValue instanceof String) && !(pValue instanceof byte[]) && !(pValue instanceof List)) {
                         throw new RuntimeException("图片参数类型只接受String和byte[]。当前类型错误："
                                 + pValue.getClass().getName());
                     }

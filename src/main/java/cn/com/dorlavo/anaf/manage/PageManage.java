@@ -130,7 +130,8 @@ public final class PageManage {
         }
 
         String cPagePushedKey = toPageDataKeyStack.peek();
-        if (!cPagePushedKey.startsWith(cPage.getClass().getName())) {
+        if (!cPagePushedKey.equals(cPage.getClass().getName())
+                && !cPagePushedKey.startsWith(cPage.getClass().getName() + "-")) {
 
             cPage.finish();
             DataManage.clearPageData(cPage.getClass().getName());
@@ -200,11 +201,12 @@ public final class PageManage {
             }
             Log.w("pages", "当前页手动 出栈" + pm);
 
-            // Only kept-alive pages still have a live instance to finish and data to drop.
+            // Only kept-alive pages still have a live instance to finish. The popped page's data is
+            // dropped either way.
             if (!pm.isFinishSelf) {
                 pm.pageInstance.finish();
-                DataManage.clearPageData(pm.pageDataKey);
             }
+            DataManage.clearPageData(pm.pageDataKey);
         }
 
     }
@@ -298,7 +300,7 @@ public final class PageManage {
             String pageKey = DataManage.getAdvanceDataKey4toPage(key);
             String oldPageKey = cPage.getClass().getName();
             if (toPageDataKeyStack.size() > 0) {
-                if (toPageDataKeyStack.peek().startsWith(oldPageKey)) {
+                if (toPageDataKeyStack.peek().equals(oldPageKey) || toPageDataKeyStack.peek().startsWith(oldPageKey + "-")) {
                     oldPageKey = toPageDataKeyStack.peek();
                 }
             }
@@ -336,7 +338,7 @@ public final class PageManage {
     private static void removeToPageDataKeyStack(String key) {
         int i = toPageDataKeyStack.size() - 1;
         for (; i >= 0; i--) {
-            if (toPageDataKeyStack.get(i).startsWith(key)) {
+            if (toPageDataKeyStack.get(i).equals(key) || toPageDataKeyStack.get(i).startsWith(key + "-")) {
                 toPageDataKeyStack.remove(i);
                 break;
             }
@@ -344,14 +346,14 @@ public final class PageManage {
     }
 
     /**
-     * Returns the most recently pushed key that starts with pageKey, such as "a.B-123" for "a.B".
-     * Otherwise it returns pageKey itself.
+     * Returns the most recently pushed key that is pageKey or pageKey plus "-", such as "a.B-123"
+     * for "a.B" (but not "a.BC"). Otherwise it returns pageKey itself.
      */
     static String getDataKey(String pageKey) {
         if (!TextUtils.isEmpty(pageKey) && toPageDataKeyStack.size() > 0) {
             int i = toPageDataKeyStack.size() - 1;
             for (; i >= 0; i--) {
-                if (toPageDataKeyStack.get(i).startsWith(pageKey)) {
+                if (toPageDataKeyStack.get(i).equals(pageKey) || toPageDataKeyStack.get(i).startsWith(pageKey + "-")) {
 
                     return toPageDataKeyStack.get(i);
                 }
