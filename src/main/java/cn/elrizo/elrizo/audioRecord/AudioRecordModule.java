@@ -18,7 +18,7 @@ import com.facebook.react.bridge.ReactMethod;
 public class AudioRecordModule extends ReactContextBaseJavaModule {
     private ReactApplicationContext reactContext;
     private GetAudioDataThread mGetAudioDataThread;// 获取音频数据算法分析线程
-    private boolean isRun;
+    private volatile boolean isRun;
     private Callback mCallback;
     private Handler mHandler;
 
@@ -33,6 +33,8 @@ public class AudioRecordModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void startAudioThread(Callback callback) {
+        // A session still listening is stopped first, so its recorder is released.
+        stopAudio();
         this.mGetAudioDataThread = new GetAudioDataThread();
         this.mCallback = callback;
         // The handler is bound to the Looper of the thread calling startAudioThread. Release and

@@ -32,12 +32,6 @@ import java.util.Map;
  */
 public class EditTextManager extends SimpleViewManager<EditText> {
     /**
-     * This is one field for the whole manager, so it holds the maxLength that was last set on any
-     * view it manages.
-     */
-    private int maxLength;
-
-    /**
      * While hideKeyboard is on, focusing or tapping the field hides the soft keyboard but still
      * sends topFocus to JS with the cursor position.
      */
@@ -94,9 +88,9 @@ public class EditTextManager extends SimpleViewManager<EditText> {
 
     @ReactProp(name = "value")
     public void setValue(RTCEditText editText, @Nullable String text) {
-        // The text is replaced only while the current text is no longer than maxLength. The cursor
-        // is then moved to the end of the new text.
-        if (editText.getText().length() <= maxLength) {
+        // The text is replaced only while the current text is no longer than this field's
+        // maxLength. The cursor is then moved to the end of the new text.
+        if (editText.getText().length() <= editText.maxLength) {
             editText.setText(text);
             editText.setSelection(editText.getText().length()); //设置光标位置
         }
@@ -104,7 +98,7 @@ public class EditTextManager extends SimpleViewManager<EditText> {
 
     @ReactProp(name = "maxLength", defaultInt = 20)
     public void setMaxLength(RTCEditText editText, int length) {
-        maxLength = length;
+        editText.maxLength = length;
         // setFilters replaces every existing filter, so this length cap becomes the view's only
         // input filter. The default is 20 characters.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});

@@ -11,9 +11,15 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 /**
- * An EditText that reports focus changes to JS as topFocus events.
+ * An EditText that reports focus changes to JS as topFocus events. It is registered with the
+ * context's lifecycle listeners while it is attached to a window.
  */
 public class RTCEditText extends EditText implements LifecycleEventListener, View.OnFocusChangeListener {
+    /**
+     * The maxLength last set on this field.
+     */
+    int maxLength;
+
     public RTCEditText(ThemedReactContext context) {
         super(context);
         context.addLifecycleEventListener(this);
@@ -21,17 +27,23 @@ public class RTCEditText extends EditText implements LifecycleEventListener, Vie
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ((ReactContext) getContext()).addLifecycleEventListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ((ReactContext) getContext()).removeLifecycleEventListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onFocusChange(View view, final boolean hasFocus) {
-        // The first focus change only installs the reporting listener and sends nothing itself.
-        // Later changes send hasFocus, and they also report focus loss.
-        setOnFocusChangeListener(new OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View view, boolean hasFocus) {
-                WritableMap event = Arguments.createMap();
-                event.putBoolean("hasFocus", hasFocus);
-                ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "topFocus", event);
-            }
-        });
+        // Every change sends hasFocus, the first focus gain included, and focus loss too.
+        WritableMap event = Arguments.createMap();
+        event.putBoolean("hasFocus", hasFocus);
+        ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "topFocus", event);
     }
 
     @Override

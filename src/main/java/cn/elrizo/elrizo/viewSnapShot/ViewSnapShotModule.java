@@ -44,8 +44,13 @@ public class ViewSnapShotModule extends ReactContextBaseJavaModule {
             public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
 
                 final View view = nativeViewHierarchyManager.resolveView(tag);
-                // An unknown tag returns without invoking the callback.
+                // An unknown tag reports a failure through the callback.
                 if (view == null ) {
+                    try {
+                        successCall.invoke("No view for tag " + tag, false, "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return;
                 }
                 //生成bitmap
@@ -64,8 +69,10 @@ public class ViewSnapShotModule extends ReactContextBaseJavaModule {
 
                         File newfile = new File(path);
                         // Comparing canonical paths rejects folders that resolve outside the
-                        // storage root, such as "/../x".
-                        if (!isWithin(baseDir, newfile)) {
+                        // storage root, such as "/../x", and the root itself, as "" or "/"
+                        // would, since the folder is emptied below.
+                        if (!isWithin(baseDir, newfile)
+                                || newfile.getCanonicalPath().equals(baseDir.getCanonicalPath())) {
                             throw new IOException("Invalid picture folder: " + srcPicPath);
                         }
                         if (newfile.exists()) {//如果文件存在
@@ -111,6 +118,13 @@ public class ViewSnapShotModule extends ReactContextBaseJavaModule {
                         } else {
                             successCall.invoke(error,false,"");
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // No drawing cache, as for a large or unmeasured view, is reported as a failure.
+                    try {
+                        successCall.invoke("No drawing cache for the view", false, "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -40,7 +40,7 @@ public class TaskCenterFloatModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void hide() {
+    public void hide() {
         try {
             if (taskCenterFloatView != null) {
                 taskCenterFloatView.hide();

@@ -80,6 +80,11 @@ public class GlobalPromptModule extends ReactContextBaseJavaModule implements Ac
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Checked again on the UI thread, where isShow is set, so a second call queued
+                // before the first prompt was attached is dropped too.
+                if (isShow) {
+                    return;
+                }
 
                 try {
                     // a failure while building the prompt is only logged; success is still reported
