@@ -482,13 +482,15 @@ public class DownloadApkDialog implements View.OnClickListener{
 				loader.download(downloadProgressListener);
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Only exceptions whose text contains "don't connection" reach the user. All
-				// others are just printed.
+				// Exceptions whose text contains "don't connection" are reported as network
+				// failures. All others go down the DOWNLOAD_FAILURE path.
 				if (e.toString().contains("don't connection")){
 					dimissDialog();
 					Message msg = new Message();
 					msg.what = NET_FAILURE;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(DOWNLOAD_FAILURE);
 				}
 			}
 		}

@@ -235,7 +235,7 @@ public class AccountNet {
 				.putReqParam("phoneModel", phoneInfo[2])
 				.putReqParam("phoneSystemId", "2") //2 代表Android
 				.putReqParam("appVersionId", sp.getAppId())
-				.putReqParam("channelId", sp.getAppId())
+				.putReqParam("channelId", sp.getChanel())
 				.putReqParam("userType",String.valueOf(userType))
 				.requestData();
 	}

@@ -66,10 +66,11 @@ public class AgreementActivity extends SecureBaseActivity {
 
         }
         if (null == url || url.length() == 0) {
-            if (request.pay_product.equals("1") || request.pay_product.equals("4")
-                    || request.pay_product.equals("6") || request.pay_product.equals("7")) {
+            // Without cached pay info the general agreement is shown.
+            if (request != null && (request.pay_product.equals("1") || request.pay_product.equals("4")
+                    || request.pay_product.equals("6") || request.pay_product.equals("7"))) {
                 webView.loadUrl("https://static.lianlianpay.com/agreement/agreement_vp.html");
-            } else if (request.pay_product.equals("2")) {
+            } else if (request != null && request.pay_product.equals("2")) {
                 webView.loadUrl("https://static.lianlianpay.com/agreement.html");
             } else {
                 webView.loadUrl("https://static.lianlianpay.com/agreement/agreement.html");

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import cn.com.dorlavo.anaf.inject.FRequestEntity;
 import cn.com.dorlavo.anaf.inject.SuperInjectFactory;
 import cn.com.dorlavo.anaf.model.bean.MyBean;
+import cn.elrizo.elrizo.app.AllApplication;
 import cn.elrizo.elrizo.utils.Constants;
 
 import java.net.SocketTimeoutException;
@@ -169,16 +170,17 @@ public abstract class BaseModel implements IBusinessHandle {
 	public void onErrorResult(EBusinessType businessType, String errorCode,
 			String errorInfo, Object session) {
 		/**
-		 * 重新登录
+		 * 重新登录：asks the app to log in again, as HttpRequest does for the same reply. The
+		 * request is not resent while it is not logged in.
 		 */
 		if(errorCode.equals(Constants.HTTP_REQUEST_NOT_LOGIN+"")){			
-			requestData();
+			AllApplication.app.sendAutoBroadCast();
 		}
 		if(errorInfo.contains(TimeoutException.class.getName())||errorInfo.contains(SocketTimeoutException.class.getName())){
 			Toast.makeText(iContext, "连接服务器超时！", 300).show();
-		}else{			
-			iBusinessHandle.onErrorResult(businessType, errorCode, errorInfo, session);
 		}
+		// The caller's error handler runs on a timeout too, so it can end its loading state.
+		iBusinessHandle.onErrorResult(businessType, errorCode, errorInfo, session);
 	}
 	// implements IBusinessHandle end.
 }
