@@ -77,10 +77,10 @@ public final class DataManage {
      * @return
      */
     static String getAdvanceDataKey4toPage(String pageName) {
-        // If the pending key starts with this page name, it is handed over and the flag is
+        // If the pending key is this page name plus "-", it is handed over and the flag is
         // cleared. Otherwise a fresh timestamped key is made and its bean registered.
         String tempStr = advanceDataKey;
-        if (!TextUtils.isEmpty(tempStr) && tempStr.startsWith(pageName)) {
+        if (!TextUtils.isEmpty(tempStr) && tempStr.startsWith(pageName + "-")) {
             resetAdvanceCreatAndPushDataSign();
         } else {
             tempStr = pageName + "-" + System.currentTimeMillis();
