@@ -14,18 +14,22 @@ import android.widget.TextView;
 import cn.elrizo.elrizo.activity.LoginActivity;
 import cn.elrizo.elrizo.activity.MainActivity;
 import cn.elrizo.elrizo.activity.PayingBackProjectDetailActivity;
+import cn.elrizo.elrizo.activity.adapter.BidingAdapter;
 import cn.elrizo.elrizo.activity.adapter.ReturnedDetailAdapter0;
 import cn.elrizo.elrizo.activity.adapter.ReturnedingAdapter;
 import cn.elrizo.elrizo.activity.myinvest.HuikuanmingxiDetailActivity;
+import cn.elrizo.elrizo.entity.MoneyBackDetail;
 
 import java.math.BigDecimal;
 import java.util.List;
 
+import lendingserver.Reply;
 import lendingserver.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** My investments (five tabs) and the repayment and repaying-project detail screens. */
 public class MyInvestTest extends ServerTestBase {
@@ -110,6 +114,43 @@ public class MyInvestTest extends ServerTestBase {
     }
 
     @Test
+    public void loadMoreAddsTheNextPageAndTheTabShownAgainStartsAtTheFirst() {
+        for (int k = 1; k <= 20; k++) {
+            invest("102", "100", "doing");
+            server.store.investments.get(server.store.investments.size() - 1).plan.get(0).repayTime += k * 86400000L;
+        }
+        MainActivity main = openMyInvest();
+        ListView byDate = listWith(main.getWindow().getDecorView(), ReturnedDetailAdapter0.class);
+        AppDriver.waitFor(() -> server.store.logLines.stream().filter(l -> l.contains("ByDate") && l.contains("page=0")).count() == 2);
+        AppDriver.settle();
+        assertEquals(22, byDate.getAdapter().getCount());
+        loadMore(byDate, 25);
+        AppDriver.click(main, R.id.rl_index);
+        AppDriver.click(main, R.id.rl_my_invest);
+        AppDriver.waitFor(() -> server.store.logLines.stream().filter(l -> l.contains("ByDate") && l.contains("page=0")).count() == 3);
+        AppDriver.settle();
+        assertEquals(22, byDate.getAdapter().getCount());
+
+        AppDriver.click(main, R.id.btn2);
+        ListView bidding = listWith(main.getWindow().getDecorView(), BidingAdapter.class);
+        AppDriver.waitFor(() -> bidding.getAdapter().getCount() == 22);
+        loadMore(bidding, 23);
+    }
+
+    @Test
+    public void byDateWithoutRowsSaysSoAndItsErrorIsShown() {
+        ReturnedDetailAdapter0 adapter = new ReturnedDetailAdapter0(RuntimeEnvironment.getApplication());
+        adapter.setData(new MoneyBackDetail());
+        assertEquals(1, adapter.getCount());
+        View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.common_xlistview_no_record).getVisibility());
+
+        server.method("account.do", "listCollectionByDate", true, c -> Reply.fail(500, "系统繁忙"));
+        openMyInvest();
+        AppDriver.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void lostSessionOpensLogin() {
         server.store.sessions.clear();
         openMyInvest();
@@ -140,6 +181,11 @@ public class MyInvestTest extends ServerTestBase {
             inv.plan.add(r);
         }
         server.store.investments.add(inv);
+    }
+
+    private static void loadMore(ListView list, int count) {
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == count);
     }
 
     private static ListView listWith(View v, Class<?> adapter) {

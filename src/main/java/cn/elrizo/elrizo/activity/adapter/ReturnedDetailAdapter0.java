@@ -32,15 +32,15 @@ public class ReturnedDetailAdapter0 extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// With no data the count is 1, not 0, so the list still has one row to hold the no-record
-		// message; after data arrives there is one row per collection entry.
-		return mMoneyBackDetail == null ? 1 : mMoneyBackDetail.collections.size();
+		// With no data, or data without a collection list, the count is 1, not 0, so the list still
+		// has one row to hold the no-record message; otherwise there is one row per collection entry.
+		return mMoneyBackDetail == null || mMoneyBackDetail.collections == null ? 1 : mMoneyBackDetail.collections.size();
 
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mMoneyBackDetail == null ? null : mMoneyBackDetail.collections.get(position);
+		return mMoneyBackDetail == null || mMoneyBackDetail.collections == null ? null : mMoneyBackDetail.collections.get(position);
 	}
 
 	@Override

@@ -232,9 +232,10 @@ public class MyInvestFragment extends BaseFragment implements
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             isHidden = false;
-            // Only the first tab reloads on every show; the other tabs load when their page is
-            // selected.
+            // Only the first tab reloads on every show, from its first page; the other tabs load
+            // when their page is selected.
             if (mPageIndex == 1) {
+                page = 0;
                 showLoadingDialog();
                 requestMoneyBackDetail(page , PAGE_COUNT);
             }
@@ -646,9 +647,13 @@ public class MyInvestFragment extends BaseFragment implements
                 case PAGE_TAG_BACK_MONEY:
                     closeLoadingDialog();
                     // Previous rows are kept when a response is empty or its collection is null.
-                    // Only a non-empty result replaces the adapter data.
+                    // A non-empty first page replaces the adapter data; a later page is added
+                    // after the shown rows.
                     if (mMoneyBackDetailEntity.result.collections != null
                             && mMoneyBackDetailEntity.result.collections.size() > 0) {
+                        if (page > 0 && mAdapter.getData() != null) {
+                            mMoneyBackDetailEntity.result.collections.addAll(0, mAdapter.getData().collections);
+                        }
                         mAdapter.setData(mMoneyBackDetailEntity.result);
                     }
                     // If the adapter still has nothing, the page counter goes back to 0, so the
@@ -663,6 +668,9 @@ public class MyInvestFragment extends BaseFragment implements
                     // result and result.collection must be non-null for this case, as size() is
                     // called on them directly.
                     if (mMyInvestEntity.result.collection.size() > 0) {
+                        if (page > 0 && bidingAdapter.getData() != null) {
+                            mMyInvestEntity.result.collection.addAll(0, bidingAdapter.getData());
+                        }
                         bidingAdapter.setData(mMyInvestEntity.result.collection);
                     }
                     if (bidingAdapter.getData() == null) {
@@ -673,6 +681,9 @@ public class MyInvestFragment extends BaseFragment implements
                 case PAGE_TAG_MONEY_BACK:
                     closeLoadingDialog();
                     if (mMoneyBackEntity.result.collection.size() > 0) {
+                        if (page > 0 && returnedingAdapter.getData() != null) {
+                            mMoneyBackEntity.result.collection.addAll(0, returnedingAdapter.getData());
+                        }
                         returnedingAdapter.setData(mMoneyBackEntity.result.collection);
                     }
                     if (returnedingAdapter.getData() == null) {
@@ -683,6 +694,9 @@ public class MyInvestFragment extends BaseFragment implements
                 case PAGE_TAG_MONEY_OVER:
                     closeLoadingDialog();
                     if (mMoneyOverEntity.result.collection.size() > 0) {
+                        if (page > 0 && settledAdapter.getData() != null) {
+                            mMoneyOverEntity.result.collection.addAll(0, settledAdapter.getData());
+                        }
                         settledAdapter.setData(mMoneyOverEntity.result.collection);
                     }
                     if (settledAdapter.getData() == null) {
@@ -719,9 +733,13 @@ public class MyInvestFragment extends BaseFragment implements
         if (result instanceof MoneyBackDetailEntity) {
             mMoneyBackDetailEntity = (MoneyBackDetailEntity) result;
             // status must be a numeric string; a null or non-numeric value makes parseInt throw
-            // NumberFormatException. 302 opens the login screen instead of updating the list.
+            // NumberFormatException. 302 opens the login screen and 500 shows its message instead of
+            // updating the list.
             if (Integer.parseInt(mMoneyBackDetailEntity.status) == 302) {
                 startActivity(LoginActivity.class);
+            } else if (Integer.parseInt(mMoneyBackDetailEntity.status) == 500) {
+                closeLoadingDialog();
+                showToast(mMoneyBackDetailEntity.desc);
             } else {
                 mHandler.sendEmptyMessage(PAGE_TAG_BACK_MONEY);
             }
