@@ -36,6 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import lendingserver.Reply;
 import lendingserver.Store;
@@ -89,6 +90,20 @@ public class MoneyJobsTest extends ServerTestBase {
             tab.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+        tab.findViewById(R.id.btn_cash).performClick();
+        assertEquals("18000.00", shadowOf(app).getNextStartedActivity().getStringExtra("user_money"));
+    }
+
+    @Test
+    public void accountReplyWithoutItsUserStillShowsTheAmounts() {
+        loginAs("demo_user");
+        MainActivity main = driver.start(new Intent(app, MainActivity.class));
+        AppDriver.waitFor(() -> server.store.logLines.stream().anyMatch(l -> l.startsWith("account.do/loadAccountInfo")));
+        AppDriver.settle();
+        Map<String, Object> account = Map.of("total", "300.00", "use_money", "200.00", "no_use_money", "100.00");
+        server.method("account.do", "loadAccountInfo", true, c -> Reply.ok(Map.of("account", account, "order", "2")));
+        AppDriver.click(main, R.id.rl_my_account);
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(main).containsAll(List.of("￥300.00", "￥200.00", "￥100.00", "投资排名：2")));
     }
 
     @Test

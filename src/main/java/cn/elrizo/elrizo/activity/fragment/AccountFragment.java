@@ -194,7 +194,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		case R.id.btn_cash:
 			Intent intent = new Intent();
 			intent.putExtra("user_money", mUserMoney);
-			startActivity(CashActivity.class);
+			startActivity(CashActivity.class, intent);
 			break;
 		//我要充值
 		case R.id.btn_recharge:
@@ -326,7 +326,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			AccountInfo accountInfo = (AccountInfo) result;
 			if (accountInfo.result != null) {
 				order = accountInfo.result.order;
-				sp.edit().putString("username", accountInfo.result.user.username).commit();
+				if (accountInfo.result.user != null) {
+					sp.edit().putString("username", accountInfo.result.user.username).commit();
+				}
 				
 				String integral = mActivity.getResources().getString(R.string.myaccount_integral);
 				// This local name hides the order field. From here on it holds the label text, and
@@ -374,7 +376,6 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					if(!TextUtils.isEmpty(accountInfo.result.account.no_use_money)){
 						mTvFreezeMoney.setText(new StringBuilder().append("￥").append(Tools.formatString(accountInfo.result.account.no_use_money)).toString());
 					} else {
-						mUserMoney = "0";
 						mTvFreezeMoney.setText(new StringBuilder().append("￥").append(Tools.formatString("0")).toString());
 					}
 					
