@@ -21,6 +21,8 @@ import cn.elrizo.elrizo.activity.VoteActivity;
 import cn.elrizo.elrizo.utils.sp.HomeSP;
 import cn.elrizo.elrizo.view.XListView;
 
+import com.google.gson.Gson;
+
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -28,7 +30,9 @@ import lendingserver.Store;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,15 @@ public class LoansTest extends ServerTestBase {
 
         AppDriver.click(main, R.id.ll_tender);
         AppDriver.waitFor(() -> tab(main, "TAB_INVEST").isVisible());
+    }
+
+    @Test
+    public void carouselEndsWithTheHomeScreen() {
+        long carousels = carouselThreads();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.waitFor(() -> carouselThreads() == carousels + 1);
+        home.pause().stop().destroy();
+        AppDriver.waitFor(() -> carouselThreads() == carousels);
     }
 
     @Test
@@ -193,6 +206,40 @@ public class LoansTest extends ServerTestBase {
         assertEquals("101", detail.getIntent().getStringExtra("borrowType"));
         assertFalse(detail.findViewById(R.id.btn_tender).isEnabled());
         assertTrue(AppDriver.visibleTexts(detail).contains("还款中"));
+
+        // a loan opens again; the tab shown again lists it as an open one
+        server.store.loan("102").accountYes = BigDecimal.ZERO;
+        AppDriver.click(main, R.id.rl_index);
+        AppDriver.click(main, R.id.rl_invest);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 0);
+        assertEquals("0", driver.next().getIntent().getStringExtra("borrowType"));
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageAndTheTabShownAgainStartsAtTheFirst() {
+        Gson gson = new Gson();
+        for (int i = 0; i < 20; i++) {
+            Store.Loan l = gson.fromJson(gson.toJson(server.store.loan("101")), Store.Loan.class);
+            l.id = String.valueOf(200 + i);
+            server.store.loans.add(l);
+        }
+        MainActivity main = driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AppDriver.click(main, R.id.rl_invest);
+        XListView list = (XListView) tab(main, "TAB_INVEST").getView().findViewById(R.id.xlv_listview);
+        AppDriver.waitFor(() -> logged("borrow.do/list") == 2);
+        AppDriver.settle();
+        assertEquals(22, list.getAdapter().getCount());
+
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 26);
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+
+        AppDriver.click(main, R.id.rl_index);
+        AppDriver.click(main, R.id.rl_invest);
+        AppDriver.waitFor(() -> logged("borrow.do/list") == 4);
+        AppDriver.settle();
+        assertEquals(22, list.getAdapter().getCount());
     }
 
     private Store.User certifiedDemo() {

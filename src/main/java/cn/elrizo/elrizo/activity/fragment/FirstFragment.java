@@ -107,7 +107,7 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
     private boolean isAdShow;
     private static final int STARTPAGER = 0;
     /**
-     * The carousel thread loops for as long as this stays true.
+     * The carousel thread loops for as long as this stays true; onDestroy clears it.
      */
     private boolean flag = true;
     /**
@@ -281,6 +281,15 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
     }
 
     @Override
+    public void onDestroy() {
+        // Ends the carousel thread with the fragment: the interrupt cuts its sleep short and the
+        // loop then sees the cleared flag.
+        flag = false;
+        if (carousel != null) carousel.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
         // The container is the ImageView handed to ImageRequest; FIT_XY stretches the bitmap to
         // fill the banner slot whatever its aspect ratio.
@@ -325,11 +334,11 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
 
     /**
      * Advances the banner index and wraps it at the banner count: with 3 banners it goes 0, 1, 2,
-     * 0. With no banners it never equals the size and so keeps climbing.
+     * 0. An index at or past the count (no banners, or fewer after a refresh) goes back to 0.
      */
     private void atomicOption() {
         atomicInteger.incrementAndGet();
-        if (atomicInteger.get() == mView.size()) {
+        if (atomicInteger.get() >= mView.size()) {
             atomicInteger.getAndSet(0);
         }
         try {

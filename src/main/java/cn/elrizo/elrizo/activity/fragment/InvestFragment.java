@@ -87,9 +87,11 @@ public class InvestFragment extends BaseFragment implements RequestResultCallBac
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Every show reloads the default list. mRefreshType is not reset here, so the response is
-        // handled by whatever refresh type was set last.
+        // Every show reloads the default list from its first page, with the default type.
         if (!hidden) {
+            page = 0;
+            mBorrowType = BORROW_TYPE_DEFAULT;
+            mRefreshType = ON_REFRESH;
             showLoadingDialog();
             requestBorrowList(BORROW_TYPE_DEFAULT, String.valueOf(PAGE_COUNT_DEFAULT));
             if (xlv != null && refreshCount == 0) {
@@ -222,8 +224,12 @@ public class InvestFragment extends BaseFragment implements RequestResultCallBac
                             requestBorrowList(BORROW_TYPE_FINISHED, String.valueOf(PAGE_COUNT_FINISHED));
                         }
                     } else if (TextUtils.equals(mRefreshType, LOAD_MORE)) {
-                        // An empty page from load more leaves the displayed list unchanged.
+                        // A page from load more is added after the shown rows; an empty page
+                        // leaves the displayed list unchanged.
                         if (mBorrowListEntity.result.list.size() > 0) {
+                            if (mInvestAdapter.getData() != null) {
+                                mBorrowListEntity.result.list.addAll(0, mInvestAdapter.getData());
+                            }
                             mInvestAdapter.setData(mBorrowListEntity.result.list);
                         }
                     }
