@@ -97,11 +97,9 @@ public class MoneyJobsTest extends ServerTestBase {
     @Test
     public void accountReplyWithoutItsUserStillShowsTheAmounts() {
         loginAs("demo_user");
-        MainActivity main = driver.start(new Intent(app, MainActivity.class));
-        AppDriver.waitFor(() -> server.store.logLines.stream().anyMatch(l -> l.startsWith("account.do/loadAccountInfo")));
-        AppDriver.settle();
         Map<String, Object> account = Map.of("total", "300.00", "use_money", "200.00", "no_use_money", "100.00");
         server.method("account.do", "loadAccountInfo", true, c -> Reply.ok(Map.of("account", account, "order", "2")));
+        MainActivity main = driver.start(new Intent(app, MainActivity.class));
         AppDriver.click(main, R.id.rl_my_account);
         AppDriver.waitFor(() -> AppDriver.visibleTexts(main).containsAll(List.of("￥300.00", "￥200.00", "￥100.00", "投资排名：2")));
     }

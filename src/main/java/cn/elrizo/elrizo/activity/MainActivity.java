@@ -428,11 +428,11 @@ public class MainActivity extends BaseActivity implements RequestResultCallBack
 			AppConfig.setIsFirstMain(this, false);
 
 		// The account reply chains the other two requests: the message count is requested only
-		// when result is non-null, and the tender count is requested either way.
+		// when result and its user are non-null, and the tender count is requested either way.
 		if (result instanceof AccountInfo)
 		{
 			AccountInfo accountInfo = (AccountInfo) result;
-			if (accountInfo.result != null)
+			if (accountInfo.result != null && accountInfo.result.user != null)
 				// 请求是否有新是消息
 				requestGetMessage(accountInfo.result.user.userid);
 
