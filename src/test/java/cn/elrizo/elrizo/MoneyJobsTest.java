@@ -242,6 +242,11 @@ public class MoneyJobsTest extends ServerTestBase {
         driver.start(new Intent(app, RechargeActivity.class));
         AppDriver.waitFor(() -> "认证系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loadingShown());
+        // a reply whose result has another shape than the screen reads
+        server.method("money.do", "getFreeCashInfo", true, c -> new Reply(500, "系统繁忙", "busy"));
+        driver.start(new Intent(app, CashActivity.class));
+        AppDriver.waitFor(() -> "网络异常，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loadingShown());
     }
 
     /** The demo user with a pay password, a real name and a bound card. */
