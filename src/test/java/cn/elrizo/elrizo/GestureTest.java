@@ -32,6 +32,7 @@ import cn.elrizo.elrizo.app.AppConfig;
 
 import java.util.List;
 
+import lendingserver.Reply;
 import lendingserver.Store;
 
 import org.junit.Before;
@@ -194,6 +195,19 @@ public class GestureTest extends ServerTestBase {
         assertEquals(Store.md5(RIGHT), demo.gesture);
         assertEquals(Store.md5(RIGHT), lock.getString("lock_key", null));
         assertEquals(app.getString(R.string.gesture_login_psw_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedGestureUpdateClosesTheLoadingViewAndGoesOn() {
+        server.method("appApi.do", "updateGesturePassword", true, c -> Reply.fail(500, "系统繁忙"));
+        Activity setup = driver.start(new Intent(app, GestureLockSetupActivity.class).putExtra("isPswForget", true));
+        draw(lockPad(setup), "3456");
+        draw(lockPad(setup), "3456");
+        AppDriver.waitFor(setup::isFinishing);
+        assertFalse(setup.findViewById(R.id.iv_progress_bar).isShown());
+        assertEquals(app.getString(R.string.GSW_SET_FAIL), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertEquals(Store.md5(RIGHT), lock.getString("lock_key", null));
     }
 
     @Test

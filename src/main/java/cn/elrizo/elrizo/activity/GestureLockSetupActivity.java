@@ -213,6 +213,8 @@ public class GestureLockSetupActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 			finish();
+		} else {
+			onFailure(Integer.parseInt(result.status), result.desc);
 		}
 	}
 
