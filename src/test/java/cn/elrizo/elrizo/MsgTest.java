@@ -21,6 +21,7 @@ import cn.elrizo.elrizo.view.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import lendingserver.Reply;
 import lendingserver.Store;
 
 import org.junit.Test;
@@ -87,6 +88,28 @@ public class MsgTest extends ServerTestBase {
         screen.onBackPressed();
         assertEquals(View.GONE, bottom.getVisibility());
         assertFalse(screen.isFinishing());
+    }
+
+    /** A refresh that fails or is refused once the list is in still ends its indicator. */
+    @Test
+    public void failedRefreshEndsItsIndicator() {
+        Store.User u = loginAs("demo_user");
+        server.store.message(u, "注册成功", "欢迎加入");
+        MsgActivity screen = open();
+        XListView list = screen.findViewById(R.id.xlv_listview);
+        AppDriver.waitFor(() -> names(list).size() == 1);
+        server.method("message.do", "list", true, c -> { throw new IllegalStateException("down"); });
+        list.autoRefresh();
+        View progress = list.findViewById(R.id.xlistview_header_progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        AppDriver.waitFor(() -> app.getString(R.string.toast_connect_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertEquals(List.of("注册成功"), names(list));
+
+        server.method("message.do", "list", true, c -> Reply.fail(500, "系统维护中"));
+        list.autoRefresh();
+        AppDriver.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, progress.getVisibility());
     }
 
     private MsgActivity open() {

@@ -243,6 +243,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 		// The status must be numeric; anything other than 200 shows the server's desc.
 		if ((Integer.parseInt(result.status) != 200)) {
 			showToast(result.desc);
+			xlv.stopRefresh();
+			xlv.stopLoadMore();
 		} else {
 			if (result instanceof MsgEntity) {
 				this.mMsgEntity = (MsgEntity) result;
@@ -266,11 +268,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	public void onFailure(int errorCode, String errorMsg) {
 		closeLoadingDialog();
 		showToast(errorMsg);
-		// The spinners are stopped only when nothing has been loaded yet.
-		if (null == mMsgEntity.result || mMsgEntity.result.list.size() == 0) {
-			xlv.stopLoadMore();
-			xlv.stopRefresh();
-		}
+		xlv.stopLoadMore();
+		xlv.stopRefresh();
 	}
 
 	public void edit(View v) {
