@@ -20,11 +20,13 @@ import cn.elrizo.elrizo.activity.GestureLockSetupActivity;
 import cn.elrizo.elrizo.activity.RegisterActivity;
 import cn.elrizo.elrizo.app.AppConfig;
 
+import lendingserver.Reply;
 import lendingserver.Store;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RegisterTest extends ServerTestBase {
 
@@ -127,5 +129,15 @@ public class RegisterTest extends ServerTestBase {
         assertEquals("短信验证码错误", tapForToast(r, R.id.btn_register));
         assertEquals(null, server.store.userByName("new_user"));
         assertFalse(r.isFinishing());
+    }
+
+    @Test
+    public void refusedPhoneCheckClosesTheLoadingDialogWithItsMessage() {
+        server.method("appApi.do", "checkUserNameOrPhone", false, c -> Reply.fail(500, "系统繁忙，请稍后再试"));
+        RegisterActivity r = openRegister();
+        type(r, R.id.et_cellphone, PHONE);
+        assertEquals("系统繁忙，请稍后再试", tapForToast(r, R.id.btn_verification_code));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(r.findViewById(R.id.btn_verification_code).isEnabled());
     }
 }

@@ -349,6 +349,9 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 					closeLoadingDialogWithBg();
 					showToast(eos.result);
 				}
+			} else {
+				closeLoadingDialogWithBg();
+				showToast(eos.desc);
 			}
 		}
 	}
@@ -400,7 +403,7 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 		public void onTick(long millisUntilFinished) {
 			mBtnGetCode.setText((int) (millisUntilFinished / 1000)
 					+ getString(R.string.register_second));
-			mBtnGetCode.setTextColor(R.color.black);
+			mBtnGetCode.setTextColor(getResources().getColor(R.color.black));
 			int p = (int) getResources().getDimension(R.dimen.padding_8dp);
 			mBtnGetCode.setPadding(p, 0, p, 0);
 		}
