@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -14,13 +15,16 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.elrizo.elrizo.activity.Bean;
 import cn.elrizo.elrizo.activity.CertificationActivity;
 import cn.elrizo.elrizo.activity.SettingActivity;
+import cn.elrizo.elrizo.activity.WheelCityListWindow;
 import cn.elrizo.elrizo.view.WheelView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import lendingserver.Store;
@@ -131,6 +135,31 @@ public class CertificationTest extends ServerTestBase {
         CertificationActivity c = open();
         AppDriver.waitFor(() -> shown(c, R.id.layout_certification_complete));
         assertEquals(View.GONE, c.findViewById(R.id.btn_certification).getVisibility());
+    }
+
+    /** A city turned to near the end of one list, then a shorter list: the id is one of the new list. */
+    @Test
+    public void cityWheelAnswersFromAShorterListAfterALongOne() {
+        CertificationActivity a = open();
+        WheelCityListWindow cities = new WheelCityListWindow(a, a);
+        cities.setTextView(new TextView(a));
+        cities.setData(cities(8));
+        cities.showAtLocation((View) a.findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+        pick(6);
+        assertEquals("c6", cities.getCityId());
+        cities.setData(cities(3));
+        assertEquals("c2", cities.getCityId());
+    }
+
+    private static ArrayList<Bean> cities(int n) {
+        ArrayList<Bean> list = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Bean b = new Bean();
+            b.id = "c" + i;
+            b.name = "城市" + i;
+            list.add(b);
+        }
+        return list;
     }
 
     private Store.User certifiedUpToRealName() {

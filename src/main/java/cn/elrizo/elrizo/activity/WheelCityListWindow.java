@@ -89,6 +89,11 @@ public class WheelCityListWindow extends PopupWindow {
 	public final void setData (ArrayList<Bean> citys) {
 	    mCitys = citys;
 	    ((WheelCitysAdapter)mWheelCity.getAdapter()).setData(citys);
+	    // a shorter list keeps the position on its last row, as the wheel does
+	    int count = mWheelCity.getAdapter().getCount();
+	    if (pos >= count) {
+	        pos = Math.max(count - 1, 0);
+	    }
     }
 	
     public final void setLastSelected () {
