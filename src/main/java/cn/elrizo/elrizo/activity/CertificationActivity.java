@@ -531,7 +531,8 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 		if (null == result) {
 			clear();
 			handleRequestBankList();
-		}else if (Integer.parseInt(result.status) != 200) {
+		}else if (Integer.parseInt(result.status) != 200
+				&& !(result instanceof PhoneVerifyCodeEntity && Integer.parseInt(result.status) == 500)) {
 			showToast(result.desc);
 			if(!TextUtils.isEmpty(result.method)){
 				if(result.method.equals("getCertifyInfo") 

@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements RequestResultCallBack
         @Override
         public void onTick(long millisUntilFinished) {
             mBtnGetCode.setText((millisUntilFinished / 1000) + getString(R.string.register_second));
-            mBtnGetCode.setTextColor(R.color.black);
+            mBtnGetCode.setTextColor(getResources().getColor(R.color.black));
             // 按钮的左右内边距
             int leftPadding = (int) getResources().getDimension(R.dimen.padding_8dp);
             // 设置按钮的左 上 右 下

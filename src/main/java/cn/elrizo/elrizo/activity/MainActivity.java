@@ -319,6 +319,10 @@ public class MainActivity extends BaseActivity implements RequestResultCallBack
 				} else
 				{
 					isScreenOff = false;
+					if (mThread != null)
+					{
+						mThread.interrupt();
+					}
 				}
 			}
 		});

@@ -317,7 +317,7 @@ public class SettingActivity extends BaseActivity implements RequestResultCallBa
 							GesturePswInfo gestureEntity = (GesturePswInfo) result;
 							if (gestureEntity.result != null) {
 								gesture_psw = gestureEntity.result.password;
-								if (gesture_psw != null) {
+								if (!TextUtils.isEmpty(gesture_psw)) {
 									mTvGesturePswWarm.setText(R.string.GSW_SETTING);
 								} else {
 									mTvGesturePswWarm.setText(R.string.GSW_NOT_SET);

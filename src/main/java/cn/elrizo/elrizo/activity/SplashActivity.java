@@ -127,8 +127,7 @@ public class SplashActivity extends BaseActivity implements RequestResultCallBac
 	private void analyzeUmeng(){
 		//渠道号，动态获取
 		MobclickAgent.updateOnlineConfig(mApplication);
-		try {
-			InputStream ins = getAssets().open("my.properties");  
+		try (InputStream ins = getAssets().open("my.properties")) {
 
 			Properties p = new Properties();  
 

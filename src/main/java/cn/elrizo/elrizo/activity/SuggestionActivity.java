@@ -138,7 +138,7 @@ public class SuggestionActivity extends BaseActivity implements RequestResultCal
 	
 	/**
 	 * Colours the tip red from its start through the count digits: one digit for counts below 10,
-	 * two digits otherwise.
+	 * all of its digits otherwise.
 	 */
 	private void setTipTxt(int num) {
 		
@@ -148,7 +148,7 @@ public class SuggestionActivity extends BaseActivity implements RequestResultCal
 		if(num<10){
 			style.setSpan(new ForegroundColorSpan(Color.RED),0,index[0]+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		}else{
-			style.setSpan(new ForegroundColorSpan(Color.RED),0,index[0]+2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			style.setSpan(new ForegroundColorSpan(Color.RED),0,index[0]+(num+"").length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 		
 		mTvContentTip.setText(style);
