@@ -88,9 +88,10 @@ public class WheelPopUpFromBottom extends PopupWindow implements View.OnClickLis
 	public final void setData(ArrayList<String> data) {
 		mLoanLifeData = data;
 		((WheelPopUpFromBottomAdapter)mWheelView.getAdapter()).setData(data);
-		// A position past the end of a shorter list starts again at the first row.
-		if (pos >= mWheelView.getAdapter().getCount()) {
-			pos = 0;
+		// A shorter list keeps the position on its last row, as the wheel does.
+		int count = mWheelView.getAdapter().getCount();
+		if (pos >= count) {
+			pos = Math.max(count - 1, 0);
 		}
 	}
 
