@@ -1,6 +1,7 @@
 package cn.elrizo.elrizo.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * 现金券列表
@@ -12,5 +13,22 @@ public class CashCouponList extends EntityObject implements Serializable {
 	 */
 	private static final long serialVersionUID = -4085786271994477494L;
 	
-	public CashCouponList$CashCouponWrapper result;
+	public CashCouponWrapper result;
+
+	/**
+	 * Groups paging counters with the coupon list; both start null.
+	 */
+	public static class CashCouponWrapper {
+		public Page page;
+		public ArrayList<CashCouponSimple> list;
+	}
+
+	/**
+	 * Paging counters; all three stay zero until assigned.
+	 */
+	public static class Page {
+		public int size;
+		public int page;
+		public int count;
+	}
 }

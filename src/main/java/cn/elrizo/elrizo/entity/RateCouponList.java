@@ -1,6 +1,7 @@
 package cn.elrizo.elrizo.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
 * 加息券列表
@@ -12,5 +13,22 @@ public class RateCouponList extends EntityObject implements Serializable{
 	 */
 	private static final long serialVersionUID = -4085786271994477494L;
 	
-	public RateCouponList$RateCouponWrapper result;
+	public RateCouponWrapper result;
+
+	/**
+	 * Groups paging counters with the coupon list; both start null.
+	 */
+	public static class RateCouponWrapper {
+		public Page page;
+		public ArrayList<RateCouponSimple> list;
+	}
+
+	/**
+	 * Paging counters; all three stay zero until assigned.
+	 */
+	public static class Page {
+		public int size;
+		public int page;
+		public int count;
+	}
 }
