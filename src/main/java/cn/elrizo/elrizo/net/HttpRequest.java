@@ -11,6 +11,7 @@ import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.EntityObjectString;
 import cn.elrizo.elrizo.entity.LoginResultEntity;
 import cn.elrizo.elrizo.entity.UserListEntity;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.Logcat;
 import cn.elrizo.elrizo.utils.Tools;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
@@ -149,7 +150,7 @@ public class HttpRequest {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             String result = responseInfo.result;
                             System.out.println("返回的结果：result="+result);
-                            EntityObject entity2 = null;
+                            EntityObject entity = null;
                             // Only a top-level JSON object passes this check. A JSON array or a
                             // plain-text body is reported as failure 199.
                             try {
@@ -157,13 +158,13 @@ public class HttpRequest {
                                 new JSONObject(result);
                             } catch (JSONException e) {
                                 String toast = mContext.getResources().getString(R.string.toast_network_exception);
-                                callback.onFailure(199, toast);
+                                callback.onFailure(Constants.HTTP_REQUEST_NET_WORK_EXCEPTION, toast);
                                 return;
                             }
                             Logcat.i("服务器返回成功 = >", "" + result);
 
                             // Types are matched by their toString form. For user lists and bank
-                            // lists the raw JSON is stored and entity2 stays null, so the callback
+                            // lists the raw JSON is stored and entity stays null, so the callback
                             // receives null.
                             if (entityType.toString().equals(UserListEntity.class.toString())) {//列表
                                 AppConfig.saveMultipleUser(mContext, result);
@@ -173,7 +174,7 @@ public class HttpRequest {
                                 Logcat.i("登录来呀 = >", "");
                                 Gson gson = new Gson();
                                 try {
-                                    entity2 = gson.fromJson(result, entityType);
+                                    entity = gson.fromJson(result, entityType);
                                 } catch (Exception e) {
                                     Logcat.i("解析数据失败 = >", e.getMessage());
                                     //如果是302错误就跳转登陆页
@@ -181,14 +182,14 @@ public class HttpRequest {
                                     // A 302 status whose result is "/user-login.html" fires the
                                     // application's auto broadcast and passes the string entity
                                     // on. Other parse failures are reported as failure 199.
-                                    if (Integer.parseInt(eobjString.status) == 302
-                                            && eobjString.result.equals("/user-login.html")) {
+                                    if (Integer.parseInt(eobjString.status) == Constants.HTTP_REQUEST_NOT_LOGIN
+                                            && eobjString.result.equals(Constants.NOT_LOGIN_REPONSE_RESULT)) {
                                         Logcat.i("context = >", "context = " + mContext.toString());
                                         AllApplication ap = (AllApplication) mContext.getApplicationContext();
                                         ap.sendAutoBroadCast();
                                         callback.onSucess(eobjString);
                                     } else {
-                                        callback.onFailure(199, mContext.getResources().getString(R.string.toast_network_exception));
+                                        callback.onFailure(Constants.HTTP_REQUEST_NET_WORK_EXCEPTION, mContext.getResources().getString(R.string.toast_network_exception));
                                     }
                                     return;
 
@@ -214,7 +215,7 @@ public class HttpRequest {
 
                             }
 
-                            callback.onSucess(entity2);
+                            callback.onSucess(entity);
                         }
 
                         @Override
@@ -222,7 +223,7 @@ public class HttpRequest {
                             // Any transport failure is shown to the user as a connect timeout with
                             // code 198, whatever the HttpException says.
                             String toast = mContext.getResources().getString(R.string.toast_connect_timeout);
-                            callback.onFailure(198, toast);
+                            callback.onFailure(Constants.HTTP_REQUEST_CONNECT_TIMEOUT, toast);
                             Logcat.i("服务器返回失败 = >", msg);
 
                         }
@@ -230,7 +231,7 @@ public class HttpRequest {
         } else {
             if (callback != null) {
                 String toast = mContext.getResources().getString(R.string.toast_network_exception);
-                callback.onFailure(199, toast);
+                callback.onFailure(Constants.HTTP_REQUEST_NET_WORK_EXCEPTION, toast);
             }
         }
     }
@@ -255,7 +256,7 @@ public class HttpRequest {
                                 new JSONObject(result);
                             } catch (JSONException e) {
                                 String toast = context.getResources().getString(R.string.toast_network_exception);
-                                callback.onFailure(199, toast);
+                                callback.onFailure(Constants.HTTP_REQUEST_NET_WORK_EXCEPTION, toast);
                                 return;
                             }
                             Gson gson = new Gson();
@@ -266,7 +267,7 @@ public class HttpRequest {
                             } catch (Exception e) {
                                 Logcat.i("httpGet2= >", e.getMessage());
                                 String toast = context.getResources().getString(R.string.toast_network_exception);
-                                callback.onFailure(199, toast);
+                                callback.onFailure(Constants.HTTP_REQUEST_NET_WORK_EXCEPTION, toast);
                                 return;
 
                             }
@@ -276,14 +277,14 @@ public class HttpRequest {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             String toast = context.getResources().getString(R.string.toast_connect_timeout);
-                            callback.onFailure(198, toast);
+                            callback.onFailure(Constants.HTTP_REQUEST_CONNECT_TIMEOUT, toast);
                             Logcat.i("httpGet2  = >", error.toString());
                         }
                     });
         } else {
             if (callback != null) {
                 String toast = context.getResources().getString(R.string.toast_network_exception);
-                callback.onFailure(199, toast);
+                callback.onFailure(Constants.HTTP_REQUEST_NET_WORK_EXCEPTION, toast);
             }
         }
     }
@@ -302,16 +303,16 @@ public class HttpRequest {
         // The method is passed as a query parameter, while the other parameters go in the POST
         // body.
         String serviceName = ContextConfig.getInstance().getApiUrl() + "?method=" + mothed;
-        List<NameValuePair> params1 = params.getBodyParams();
-        com.loopj.android.http.RequestParams params2 = new com.loopj.android.http.RequestParams();
+        List<NameValuePair> bodyParams = params.getBodyParams();
+        com.loopj.android.http.RequestParams uploadParams = new com.loopj.android.http.RequestParams();
         // Copies each xUtils body pair into the loopj parameters. Repeated names go through put
         // one after another.
-        for (NameValuePair param : params1) {
-            params2.put(param.getName(), param.getValue());
+        for (NameValuePair param : bodyParams) {
+            uploadParams.put(param.getName(), param.getValue());
         }
-        Logcat.i("uploadAsyn", params2.toString());
+        Logcat.i("uploadAsyn", uploadParams.toString());
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(serviceName, params2, new JsonHttpResponseHandler() {
+        client.post(serviceName, uploadParams, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
@@ -391,10 +392,10 @@ public class HttpRequest {
                     out.close();
                     Logcat.i(tag, "写入数据流完成");
 
-                    int GETResponseCode = conn.getResponseCode();
-                    Logcat.i(tag, "写入数据流完成" + GETResponseCode);
+                    int responseCode = conn.getResponseCode();
+                    Logcat.i(tag, "写入数据流完成" + responseCode);
                     // Only status 200 is read and parsed. Any other status skips parsing entirely.
-                    if (200 == GETResponseCode) {
+                    if (HttpURLConnection.HTTP_OK == responseCode) {
                         StringBuffer sb = new StringBuffer();
                         String readLine;
                         BufferedReader responseReader = new BufferedReader(
