@@ -163,29 +163,29 @@ public enum EBusinessType {
 	/**
 	 * 查看这个 “”app用户“” 自己收到的通知
 	 */
-	list__("message.do"),
+	list__(Constants.SERVICE_NAME_MESSAGE),
 	
 
 	/** 单条读取消息 */
-	read("message.do"),
+	read(Constants.SERVICE_NAME_MESSAGE),
 
 	/** 多条读取消息 */
-	reads("message.do"),
+	reads(Constants.SERVICE_NAME_MESSAGE),
 
 	/** 单条删除消息 */
-	delete("message.do"),
+	delete(Constants.SERVICE_NAME_MESSAGE),
 
 	/** 多条删除消息 */
-	deletes("message.do"),
+	deletes(Constants.SERVICE_NAME_MESSAGE),
 
 	/** 充值（生成工单） */
-	doRecharge("money.do"),
+	doRecharge(Constants.SERVICE_NAME_MONEY),
 
 	/** 查充值记录 */
-	getRechargeLog("money.do"),
+	getRechargeLog(Constants.SERVICE_NAME_MONEY),
 
 	/** 查提现记录 */
-	getCashLog("money.do"),
+	getCashLog(Constants.SERVICE_NAME_MONEY),
 	
 	/**投资人收款列表*/
 	
@@ -263,16 +263,16 @@ public enum EBusinessType {
 	getAttestationMessage(Constants.SERVICE_NAME_ACCOUNT),
 
 	/** 获取自动投标的列表 */
-	listAuto("invest.do"),
+	listAuto(Constants.SERVICE_NAME_INVEST),
 
 	/** 更改自动投标中的状态: -1:删除状态 0:关闭，1：开启 */
-	openOrClose("invest.do"),
+	openOrClose(Constants.SERVICE_NAME_INVEST),
 
 	/** 删除指定的自动投标 */
-	delAuto("invest.do"),
+	delAuto(Constants.SERVICE_NAME_INVEST),
 
 	/** 更新全部 */
-	saveAuto("invest.do"),
+	saveAuto(Constants.SERVICE_NAME_INVEST),
 
 	/********************************* biz **********************************/
 	
@@ -319,20 +319,20 @@ public enum EBusinessType {
 	/**
 	 * 查询借款的列表,有这样一些状态 发布、未发布、投标中、已投满、流标、已还款等
 	 */
-	list("borrow.do"),
+	list(Constants.SERVICE_NAME_BORROW),
 
 	/** 返回版面设置的首页广告 */
 	ads(Constants.SERVICE_NAME_BORROW),
 
 	/** 投标详情 */
-	detail("borrow.do"),
+	detail(Constants.SERVICE_NAME_BORROW),
 
 	/********************************* invest **********************************
 	 */
 	/**
 	 * 确认投标,自动投标设置
 	 */
-	invest("invest.do"),
+	invest(Constants.SERVICE_NAME_INVEST),
 
 	/********************************* protocol **********************************/
 
@@ -367,12 +367,12 @@ public enum EBusinessType {
 	/**
 	 * 查询自动投标的详细信息
 	 */
-	showAuto("invest.do"),
+	showAuto(Constants.SERVICE_NAME_INVEST),
 	
 	/**
 	 * 修改用户登录密码
 	 */
-	updatePassword("account.do"),
+	updatePassword(Constants.SERVICE_NAME_ACCOUNT),
 	
 	/**
 	 * 查询明细列表（们）
@@ -382,16 +382,16 @@ public enum EBusinessType {
 	/**
      * 用户信息添加和反馈
      */
-	userInformationFeedback("appApi.do"),
+	userInformationFeedback(Constants.SERVICE_NAME_APP_API),
 	
 	/**
      * 激活用户绑定百度推送
      */
-    addUser("appApi.do"),
+    addUser(Constants.SERVICE_NAME_APP_API),
     /**
      * 我要充值
      */
-    appRecharge("money.do"),
+    appRecharge(Constants.SERVICE_NAME_MONEY),
 	/**
 	 * 获取用户可用金额
 	 */
