@@ -33,12 +33,12 @@ public  class SPUtils {
 	}
 
 	public String getAppId() {
-		String chanel= sp.getString("appid",null);
-		if(chanel==null ){
+		String appId= sp.getString("appid",null);
+		if(appId==null ){
 			sp.edit().putString("appid",getFromAssets(mContext,"app_id")).commit();
-			chanel= sp.getString("appid",null);
+			appId= sp.getString("appid",null);
 		}
-		return chanel;
+		return appId;
 	}
 
 	private static Context mContext;
