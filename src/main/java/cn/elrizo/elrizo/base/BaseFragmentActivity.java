@@ -126,10 +126,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
         for(String key : this.fragmentMap.keySet()) {
             if (!key.equals( szTag )) {
-                this.fragmentTransaction.hide( (Fragment) this.fragmentMap.get( key ) );
+                this.fragmentTransaction.hide( this.fragmentMap.get( key ) );
             }
         }
-        this.fragmentTransaction.show( (Fragment) this.fragmentMap.get( szTag ) ).commitAllowingStateLoss();
+        this.fragmentTransaction.show( this.fragmentMap.get( szTag ) ).commitAllowingStateLoss();
     }
 
     /**
