@@ -30,6 +30,7 @@ import cn.elrizo.elrizo.app.AllApplication;
 import cn.elrizo.elrizo.app.user.UserManager;
 import cn.elrizo.elrizo.entity.AdvertiseEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.Tools;
 import cn.elrizo.elrizo.view.CustomDialog;
 import cn.elrizo.elrizo.view.CustomLoadingDialog;
@@ -326,8 +327,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 			/***************** 广告图处理(开始) ******************/
 			RequestParams params = Params.getAdImg();
-			mApplication.getHttpRequest().httpPost(this, params, "appApi.do",
-					"appHomeImg", AdvertiseEntity.class,
+			mApplication.getHttpRequest().httpPost(this, params, Constants.SERVICE_NAME_APP_API,
+					Constants.GET_ADVERTISE_IMG, AdvertiseEntity.class,
 					new AdvertiseCallback(this), false);
 			/***************** 广告图处理(结束) ******************/
 		}
@@ -399,7 +400,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		while (iterable.hasNext()) {
 			String key = iterable.next();
 			if (!key.equals(tag)) {
-				fragmentTransaction.hide((Fragment) fragmentMap.get(key));
+				fragmentTransaction.hide(fragmentMap.get(key));
 			}
 		}
 
