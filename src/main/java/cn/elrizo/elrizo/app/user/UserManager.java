@@ -9,6 +9,7 @@ import cn.elrizo.elrizo.entity.CertifyInfoEntity;
 import cn.elrizo.elrizo.entity.LoginResult;
 import cn.elrizo.elrizo.entity.MoneyBackDetail;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
 import com.lidroid.xutils.http.RequestParams;
@@ -129,13 +130,13 @@ public class UserManager {
         return mList;
     }
     
-    private MoneyBackDetail mMoneyBackDetailList;
-    public void setMoneyBackDetail(MoneyBackDetail mbdl) {
-        this.mMoneyBackDetailList = mbdl;
+    private MoneyBackDetail mMoneyBackDetail;
+    public void setMoneyBackDetail(MoneyBackDetail moneyBackDetail) {
+        this.mMoneyBackDetail = moneyBackDetail;
     }
     
     public MoneyBackDetail getMoneyBackDetail() {
-        return mMoneyBackDetailList;
+        return mMoneyBackDetail;
     }
 
     /**
@@ -145,7 +146,7 @@ public class UserManager {
         // Always posts; nothing here checks whether the info is already known. The reply is parsed
         // as CertifyInfoEntity.
         RequestParams rp = Params.getCertifyInfoParams();
-        application.getHttpRequest().httpPost(context, rp, "auth.do", "addEmail", CertifyInfoEntity.class, callback, true);
+        application.getHttpRequest().httpPost(context, rp, Constants.SERVICE_NAME_AUTH, Constants.ADD_EMAIL, CertifyInfoEntity.class, callback, true);
     }
 
     /**
@@ -155,6 +156,6 @@ public class UserManager {
     public void requestGetUserProfile(AllApplication application, Context context, RequestResultCallBack callback) {
         RequestParams params = Params.getLoadAccountInfoParams();
         // Posts to account.do with loadAccountInfo and parses the reply into AccountInfo.
-        application.getHttpRequest().httpPost(context, params, "account.do", "loadAccountInfo", AccountInfo.class, callback, true);
+        application.getHttpRequest().httpPost(context, params, Constants.SERVICE_NAME_ACCOUNT, Constants.LOAD_ACCOUNT_INFO, AccountInfo.class, callback, true);
     }
 }
