@@ -397,10 +397,10 @@ public class Params {
 
 	public static RequestParams builderParams(Map<String, String> map) {
 		RequestParams params = new RequestParams();
-		Iterator<String> key = map.keySet().iterator();
-		while (key.hasNext()) {
-			String key_s = key.next();
-			params.addBodyParameter(key_s, map.get(key_s));
+		Iterator<String> keys = map.keySet().iterator();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			params.addBodyParameter(key, map.get(key));
 		}
 		return params;
 	}
