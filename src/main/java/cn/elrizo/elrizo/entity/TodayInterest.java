@@ -27,10 +27,9 @@ public class TodayInterest extends EntityObject implements Serializable {
 	 * 获取全网排名比率值（取整后的百分比）
 	 */
 	public final String getRankRatio() {
-	    int double_rank = Integer.parseInt(result.interest_and_rank.rank);
-	    double double_total = Double.parseDouble(result.interest_and_rank.total);
-	    double double_rankRatio = ((double_total-double_rank)/double_total)*100;
-	    String ava_apr = String.valueOf((int)double_rankRatio)+"";
-	    return ava_apr;
+	    int rank = Integer.parseInt(result.interest_and_rank.rank);
+	    double total = Double.parseDouble(result.interest_and_rank.total);
+	    double rankRatio = ((total-rank)/total)*100;
+	    return String.valueOf((int)rankRatio)+"";
 	}
 }
