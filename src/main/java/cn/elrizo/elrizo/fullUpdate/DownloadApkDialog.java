@@ -109,12 +109,12 @@ public class DownloadApkDialog implements View.OnClickListener{
 			case R.id.updateButton:
 				// The tag is the AppVersion set in initLayout. With version "3.1.0" and channel
 				// "abc", the title argument is "3.1.0_abc".
-				AppVersion a = (AppVersion) v.getTag();
+				AppVersion version = (AppVersion) v.getTag();
 				StringBuilder sb = new StringBuilder();
-				sb.append(a.appVersion);
+				sb.append(version.appVersion);
 				sb.append("_");
 				sb.append(getChannelId());
-				downloadAPK(sb.toString(), a.appDownload);
+				downloadAPK(sb.toString(), version.appDownload);
 				chooseView.setVisibility(View.GONE);
 				progressLinearLayout.setVisibility(View.VISIBLE);
 				break;
@@ -134,12 +134,12 @@ public class DownloadApkDialog implements View.OnClickListener{
 				break;
 
 			case R.id.forceUpdateButton:
-				AppVersion a1 = (AppVersion) v.getTag();
+				AppVersion forceVersion = (AppVersion) v.getTag();
 				StringBuilder sb1 = new StringBuilder();
-				sb1.append(a1.appVersion);
+				sb1.append(forceVersion.appVersion);
 				sb1.append("_");
 				sb1.append(getChannelId());
-				downloadAPK(sb1.toString(), a1.appDownload);
+				downloadAPK(sb1.toString(), forceVersion.appDownload);
 				forceLinearLayout.setVisibility(View.GONE);
 				progressLinearLayout.setVisibility(View.VISIBLE);
 				break;
@@ -181,7 +181,7 @@ public class DownloadApkDialog implements View.OnClickListener{
 			manager.notify(NOTIFICATION_ID, notifyBuilder.build());
 			dismissLoadingbar();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			if (Build.VERSION.SDK_INT >= 24) {//判读版本是否是7.0
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否是7.0
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri outputUri = FileProvider.getUriForFile( mContext, "cn.elrizo.elrizo.fileProvider", task.getSaveFile());
 				intent.setDataAndType(outputUri, "application/vnd.android.package-archive");
@@ -228,8 +228,7 @@ public class DownloadApkDialog implements View.OnClickListener{
 		mMyProgress = (ProgressBar) mView.findViewById(R.id.progressbar);
 		resultView = (TextView) mView.findViewById(R.id.tv_resultView);
 		mTitleTv = (TextView) mView.findViewById(R.id.tv_alert_title);
-		// Mode 0 is MODE_PRIVATE.
-		sp = context.getSharedPreferences("lock", 0);
+		sp = context.getSharedPreferences("lock", Context.MODE_PRIVATE);
 		// A forced update hides the close control. The dialog is also non-cancelable, so updating
 		// is the only way out.
 		if (isForce) {
@@ -359,7 +358,7 @@ public class DownloadApkDialog implements View.OnClickListener{
 		notifyloading.setContentText(context.getResources().getString(R.string.update_notifacation_finish) + "  0%");
 		notifyloading.setProgress(100, 0, false);
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The channel id is the package name. Creating it again with the same id does not make

@@ -35,8 +35,7 @@ public class FullUpdateModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 try {
-                    AppVersion updateInfo;
-                    updateInfo = new AppVersion();
+                    AppVersion updateInfo = new AppVersion();
                     updateInfo.isNew = isNew;
                     updateInfo.appUpdate = appUpdate;
                     updateInfo.appDownload = appDownload;
