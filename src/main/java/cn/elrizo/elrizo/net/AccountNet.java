@@ -623,10 +623,10 @@ public class AccountNet {
 	/**
 	 * 信息验证（注册, 实名认证）
 	 */
-	public void checkUserNameOrPhone(IBusinessHandle ib,String obj,String str){
+	public void checkUserNameOrPhone(IBusinessHandle ib,String type,String userNameOrPhone){
 		EBusinessType.checkUserNameOrPhone.createModel(ib)
-				.putReqParam("type", obj)
-				.putReqParam("up", str)
+				.putReqParam("type", type)
+				.putReqParam("up", userNameOrPhone)
 				.requestData();
 		
 	}
