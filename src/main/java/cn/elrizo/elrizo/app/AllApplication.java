@@ -199,7 +199,7 @@ public class AllApplication extends Application {
                 notSetGesturePwd = true;
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), GesturePwdActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra(GesturePwdActivity.INTENT_MODE, GesturePwdActivity.GESTURE_MODE_SET);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -207,7 +207,7 @@ public class AllApplication extends Application {
                 notSetGesturePwd = false;
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), GesturePwdActivity.class);
-                intent.putExtra("mode", 2);
+                intent.putExtra(GesturePwdActivity.INTENT_MODE, GesturePwdActivity.GESTURE_MODE_VERIFY);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
