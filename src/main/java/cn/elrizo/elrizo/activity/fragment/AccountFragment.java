@@ -31,6 +31,7 @@ import cn.elrizo.elrizo.entity.EntityObjectString;
 import cn.elrizo.elrizo.entity.ExperienceMoneyUnusedSize;
 import cn.elrizo.elrizo.entity.MsgEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.Logcat;
 import cn.elrizo.elrizo.utils.Tools;
 import cn.elrizo.elrizo.utils.view.BaseFragment;
@@ -238,7 +239,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	public void onSucess(EntityObject result) {
 		if (result instanceof ExperienceMoneyUnusedSize) {
 			ExperienceMoneyUnusedSize emus = (ExperienceMoneyUnusedSize)result;
-			if (Integer.parseInt(emus.status) == 200) {
+			if (Integer.parseInt(emus.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				MainActivity mainActivity = (MainActivity)mActivity;
 				// A null result counts as zero tenders, so both reward red points are hidden.
 				if(emus.result != null && emus.result.NumOfTenderList > 0){
@@ -263,7 +264,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 						}
 					}, 1000);
 				}
-				if (Integer.parseInt(result.status) == 200) {
+				if (Integer.parseInt(result.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 					setValues(result);
 				} else {
 					showToast(result.desc);
@@ -271,7 +272,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			}
 			if (result instanceof CertifyInfoEntity) {
 				CertifyInfoEntity cie = (CertifyInfoEntity) result;
-				if (Integer.parseInt(cie.status) == 200) {
+				if (Integer.parseInt(cie.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 					// Any bank status other than "1" shows the unfinished alert instead of opening
 					// recharge.
 					if (!cie.result.bankStatus.equals("1")) {

@@ -27,6 +27,7 @@ import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.HomePageEntity;
 import cn.elrizo.elrizo.entity.TodayInterest;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.Logcat;
 import cn.elrizo.elrizo.utils.TimeUtils;
 import cn.elrizo.elrizo.utils.Tools;
@@ -362,7 +363,7 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
             // Any non-empty status rebuilds the adapter and dots, even when no banner qualified and
             // the pager ends up empty; the carousel thread is started by the first such reply only.
             if (!TextUtils.isEmpty(homeImg.status)) {
-                if (Integer.parseInt(homeImg.status) == 200 && homeImg.result.size() > 0) {
+                if (Integer.parseInt(homeImg.status) == Constants.HTTP_REQUEST_SUCCESS_CODE && homeImg.result.size() > 0) {
                     for (final AdvertiseEntity.AdvertiseInfoWrapper ae : homeImg.result) {
                         if("1".equals(ae.type)){
                             ImageView img = (ImageView) android.view.LayoutInflater.from(mActivity).inflate(R.layout.activity_main_item_cycle, null);

@@ -18,6 +18,7 @@ import cn.elrizo.elrizo.entity.BorrowList;
 import cn.elrizo.elrizo.entity.BorrowListEntity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseFragment;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 import cn.elrizo.elrizo.view.XListView;
@@ -168,7 +169,7 @@ public class InvestFragment extends BaseFragment implements RequestResultCallBac
         xlv.stopRefresh();
 
         // The status must be numeric; a non-numeric value throws before the message is sent.
-        if (Integer.parseInt(result.status) != 200) {
+        if (Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE) {
             showToast(result.desc);
             closeLoadingDialog();
         } else {

@@ -40,6 +40,7 @@ import cn.elrizo.elrizo.entity.Summary;
 import cn.elrizo.elrizo.entity.SummaryEntity;
 import cn.elrizo.elrizo.entity.TenderEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseFragment;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 import cn.elrizo.elrizo.view.XListView;
@@ -735,9 +736,9 @@ public class MyInvestFragment extends BaseFragment implements
             // status must be a numeric string; a null or non-numeric value makes parseInt throw
             // NumberFormatException. 302 opens the login screen and 500 shows its message instead of
             // updating the list.
-            if (Integer.parseInt(mMoneyBackDetailEntity.status) == 302) {
+            if (Integer.parseInt(mMoneyBackDetailEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mMoneyBackDetailEntity.status) == 500) {
+            } else if (Integer.parseInt(mMoneyBackDetailEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mMoneyBackDetailEntity.desc);
             } else {
@@ -746,10 +747,10 @@ public class MyInvestFragment extends BaseFragment implements
         } else if (result instanceof TenderEntity) {
             // 招标中
             mMyInvestEntity = (TenderEntity) result;
-            if (Integer.parseInt(mMyInvestEntity.status) == 302) {
+            if (Integer.parseInt(mMyInvestEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 closeLoadingDialog();
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mMyInvestEntity.status) == 500) {
+            } else if (Integer.parseInt(mMyInvestEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mMyInvestEntity.desc);
             } else {
@@ -760,10 +761,10 @@ public class MyInvestFragment extends BaseFragment implements
         } else if (result instanceof MoneyBackEntity) {
             // 还款中
             mMoneyBackEntity = (MoneyBackEntity) result;
-            if (Integer.parseInt(mMoneyBackEntity.status) == 302) {
+            if (Integer.parseInt(mMoneyBackEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 closeLoadingDialog();
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mMoneyBackEntity.status) == 500) {
+            } else if (Integer.parseInt(mMoneyBackEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mMoneyBackEntity.desc);
             } else {
@@ -772,10 +773,10 @@ public class MyInvestFragment extends BaseFragment implements
         } else if (result instanceof MoneyOverEntity) {
             // 已回款
             mMoneyOverEntity = (MoneyOverEntity)result;
-            if (Integer.parseInt(mMoneyOverEntity.status) == 302) {
+            if (Integer.parseInt(mMoneyOverEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 closeLoadingDialog();
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mMoneyOverEntity.status) == 500) {
+            } else if (Integer.parseInt(mMoneyOverEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mMoneyOverEntity.desc);
             } else {
@@ -783,10 +784,10 @@ public class MyInvestFragment extends BaseFragment implements
             }
         } else if (result instanceof SummaryEntity) {
             mSummaryEntity = (SummaryEntity)result;
-            if (Integer.parseInt(mSummaryEntity.status) == 302) {
+            if (Integer.parseInt(mSummaryEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 closeLoadingDialog();
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mSummaryEntity.status) == 500) {
+            } else if (Integer.parseInt(mSummaryEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mSummaryEntity.desc);
             } else {
