@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 
  */
 public class FirstFragment extends BaseFragment implements RequestResultCallBack, ImageRequestCallBack,
-        android.view.View.OnClickListener, ViewPager.OnPageChangeListener {
+        View.OnClickListener, ViewPager.OnPageChangeListener {
     private View mRootView;
     private ViewPager pager;
     /**
@@ -248,7 +248,7 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
         } else {
             // Platform totals come from a static JSON file under the API base URL, fetched with
             // GET rather than the POST API used elsewhere.
-            String url = new StringBuilder(String.valueOf(ContextConfig.getInstance().getApiUrl())).append("/jsonfile/index_stat.html").toString();
+            String url = ContextConfig.getInstance().getApiUrl() + Constants.HOME_PAGE_URL;
             mApplication.getHttpRequest().httpGet(getActivity(), url, HomePageEntity.class, this);
         }
     }
@@ -366,7 +366,7 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
                 if (Integer.parseInt(homeImg.status) == Constants.HTTP_REQUEST_SUCCESS_CODE && homeImg.result.size() > 0) {
                     for (final AdvertiseEntity.AdvertiseInfoWrapper ae : homeImg.result) {
                         if("1".equals(ae.type)){
-                            ImageView img = (ImageView) android.view.LayoutInflater.from(mActivity).inflate(R.layout.activity_main_item_cycle, null);
+                            ImageView img = (ImageView) LayoutInflater.from(mActivity).inflate(R.layout.activity_main_item_cycle, null);
                             String url = ContextConfig.getInstance().getPiLuPicUrl(ae.imgUrl);
                             isAdShow = true;
                             Logcat.i(FirstFragment.class.getSimpleName(), "url=" + url);
@@ -424,9 +424,9 @@ public class FirstFragment extends BaseFragment implements RequestResultCallBack
                     public void run() {
                         while (flag) {
                             synchronized (atomicInteger) {
-                                int xx = atomicInteger.get();
-                                Logcat.i(FirstFragment.class.getCanonicalName(), "xx=" + xx);
-                                viewHandler.sendEmptyMessage(xx);
+                                int index = atomicInteger.get();
+                                Logcat.i(FirstFragment.class.getCanonicalName(), "index=" + index);
+                                viewHandler.sendEmptyMessage(index);
                                 atomicOption();
                             }
 
