@@ -77,7 +77,6 @@ public class MsgAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View contentView, ViewGroup container) {
-		final int index = position;
 		ViewHolder holder;
 		if (contentView == null) {
 			contentView = new MsgListItemView(mContext);
@@ -97,7 +96,7 @@ public class MsgAdapter extends BaseAdapter {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				indexMap.put(index, isChecked);
+				indexMap.put(position, isChecked);
 			}
 		});
 		if (mDatas != null) {

@@ -73,8 +73,7 @@ public class PayingBackProjectDetailAdapter extends BaseAdapter {
 		holder.tv_huikuan_lixi.setText("");
 		// 还款时间
 		holder.tv_huikuan_shijian.setText("");
-		String strStatus = "";
-		holder.tv_zhuangtai.setText(strStatus);
+		holder.tv_zhuangtai.setText("");
 
 		return view;
 	}
