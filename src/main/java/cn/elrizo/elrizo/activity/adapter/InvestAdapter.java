@@ -91,7 +91,7 @@ public class InvestAdapter extends BaseAdapter {
 			holder.mTvNoRecordMsg = contentView.findViewById(R.id.common_xlistview_no_record);
 			holder.mLLListItemLeftBottom = (LinearLayout) contentView.findViewById(R.id.ll_list_item_left_bottom);
 			holder.mRlListItemRight = (RelativeLayout) contentView.findViewById(R.id.rl_list_item_right);
-			holder.mContentView = (View) contentView.findViewById(R.id.ll_item_invest);
+			holder.mContentView = contentView.findViewById(R.id.ll_item_invest);
 
 			holder.mTvNoRecordMsg.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			// API 14 and later use the large background drawables; earlier versions use the small
@@ -194,7 +194,7 @@ public class InvestAdapter extends BaseAdapter {
 	/**
 	 * 根据进度(score)的值,自动旋转图片
 	 */
-	private Bitmap rotateImageByScore(BorrowList score) {
+	private Bitmap rotateImageByScore(BorrowList borrow) {
 		Bitmap b = null;
 		// A new rotated bitmap is built from the turntable drawable on every call. score must be
 		// an integer string. Below 10 it becomes "0.0"+score, 10 to 99 becomes "0."+score, and 100
@@ -202,12 +202,12 @@ public class InvestAdapter extends BaseAdapter {
 		// = 162 degrees.
 		Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.invest_turntable);
 		Matrix m = new Matrix();
-		if (Integer.parseInt(score.score) < 10) {
-			m.setRotate(MathUtils.mul(360.0F, Float.parseFloat("0.0" + score.score)));
-		} else if (Integer.parseInt(score.score) == 100) {
+		if (Integer.parseInt(borrow.score) < 10) {
+			m.setRotate(MathUtils.mul(360.0F, Float.parseFloat("0.0" + borrow.score)));
+		} else if (Integer.parseInt(borrow.score) == 100) {
 			m.setRotate(360.0F);
 		} else {
-			m.setRotate(MathUtils.mul(360.0F, Float.parseFloat("0." + score.score)));
+			m.setRotate(MathUtils.mul(360.0F, Float.parseFloat("0." + borrow.score)));
 		}
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();

@@ -81,15 +81,15 @@ public class ReturnedDetailAdapter0 extends BaseAdapter {
 				holder.mContentView.setVisibility(View.GONE);
 				holder.mTvNoRecordMsg.setVisibility(View.VISIBLE);
 			} else {
-				MoneyBackDetail nvd = mMoneyBackDetail.collections.get(position);
+				MoneyBackDetail detail = mMoneyBackDetail.collections.get(position);
 				holder.mContentView.setVisibility(View.VISIBLE);
 				holder.mTvNoRecordMsg.setVisibility(View.GONE);
-				holder.tvRepayDate.setText(nvd.repay_date); // 预计收款日期
-				holder.tvHuiKuanCount.setText(nvd.countSum); // 回款笔数
-				holder.tvShiShouBenXi.setText("￥" + nvd.act_account); // 实收本息
-				holder.tvTotalBenXi.setText("￥" + nvd.sum_account); // 总本息
-				holder.tvTotalBenJin.setText("￥" + nvd.sum_capital); // 总本金
-				holder.tvTotalLiXi.setText("￥" + nvd.sum_interest); // 总利息
+				holder.tvRepayDate.setText(detail.repay_date); // 预计收款日期
+				holder.tvHuiKuanCount.setText(detail.countSum); // 回款笔数
+				holder.tvShiShouBenXi.setText("￥" + detail.act_account); // 实收本息
+				holder.tvTotalBenXi.setText("￥" + detail.sum_account); // 总本息
+				holder.tvTotalBenJin.setText("￥" + detail.sum_capital); // 总本金
+				holder.tvTotalLiXi.setText("￥" + detail.sum_interest); // 总利息
 			}
 		} else {
 			// Only after setData has run with null does the single placeholder row switch to the
