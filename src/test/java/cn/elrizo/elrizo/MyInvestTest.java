@@ -15,7 +15,7 @@ import cn.elrizo.elrizo.activity.LoginActivity;
 import cn.elrizo.elrizo.activity.MainActivity;
 import cn.elrizo.elrizo.activity.PayingBackProjectDetailActivity;
 import cn.elrizo.elrizo.activity.adapter.BidingAdapter;
-import cn.elrizo.elrizo.activity.adapter.ReturnedDetailAdapter0;
+import cn.elrizo.elrizo.activity.adapter.ReturnedMoneyDetailAdapter;
 import cn.elrizo.elrizo.activity.adapter.ReturnedingAdapter;
 import cn.elrizo.elrizo.activity.myinvest.HuikuanmingxiDetailActivity;
 import cn.elrizo.elrizo.entity.MoneyBackDetail;
@@ -54,7 +54,7 @@ public class MyInvestTest extends ServerTestBase {
         MainActivity main = openMyInvest();
         AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains(firstDay));
         assertShows(main, "3", "￥2020.00", "￥2030.00", "￥2000.00", "￥30.00");
-        ListView byDate = listWith(main.getWindow().getDecorView(), ReturnedDetailAdapter0.class);
+        ListView byDate = listWith(main.getWindow().getDecorView(), ReturnedMoneyDetailAdapter.class);
         assertEquals("下拉刷新", ((TextView) byDate.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
         // the tab asks for its first page twice when shown; let both replies land before paging
         AppDriver.waitFor(() -> server.store.logLines.stream().filter(l -> l.contains("ByDate") && l.contains("page=0")).count() == 2);
@@ -84,7 +84,7 @@ public class MyInvestTest extends ServerTestBase {
     public void byDateRowOpensItsRepayments() {
         MainActivity main = openMyInvest();
         AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains(firstDay));
-        listWith(main.getWindow().getDecorView(), ReturnedDetailAdapter0.class).performItemClick(null, 1, 0);
+        listWith(main.getWindow().getDecorView(), ReturnedMoneyDetailAdapter.class).performItemClick(null, 1, 0);
         Activity detail = driver.next();
         assertTrue(detail instanceof HuikuanmingxiDetailActivity);
         AppDriver.settle();
@@ -120,7 +120,7 @@ public class MyInvestTest extends ServerTestBase {
             server.store.investments.get(server.store.investments.size() - 1).plan.get(0).repayTime += k * 86400000L;
         }
         MainActivity main = openMyInvest();
-        ListView byDate = listWith(main.getWindow().getDecorView(), ReturnedDetailAdapter0.class);
+        ListView byDate = listWith(main.getWindow().getDecorView(), ReturnedMoneyDetailAdapter.class);
         AppDriver.waitFor(() -> server.store.logLines.stream().filter(l -> l.contains("ByDate") && l.contains("page=0")).count() == 2);
         AppDriver.settle();
         assertEquals(22, byDate.getAdapter().getCount());
@@ -139,7 +139,7 @@ public class MyInvestTest extends ServerTestBase {
 
     @Test
     public void byDateWithoutRowsSaysSoAndItsErrorIsShown() {
-        ReturnedDetailAdapter0 adapter = new ReturnedDetailAdapter0(RuntimeEnvironment.getApplication());
+        ReturnedMoneyDetailAdapter adapter = new ReturnedMoneyDetailAdapter(RuntimeEnvironment.getApplication());
         adapter.setData(new MoneyBackDetail());
         assertEquals(1, adapter.getCount());
         View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));

@@ -24,7 +24,7 @@ import cn.elrizo.elrizo.activity.PayingBackProjectDetailActivity;
 import cn.elrizo.elrizo.activity.adapter.BidingAdapter;
 import cn.elrizo.elrizo.activity.adapter.MyPagerAdapter;
 import cn.elrizo.elrizo.activity.adapter.OverviewAdapter;
-import cn.elrizo.elrizo.activity.adapter.ReturnedDetailAdapter0;
+import cn.elrizo.elrizo.activity.adapter.ReturnedMoneyDetailAdapter;
 import cn.elrizo.elrizo.activity.adapter.ReturnedingAdapter;
 import cn.elrizo.elrizo.activity.adapter.SettledAdapter;
 import cn.elrizo.elrizo.activity.myinvest.HuikuanmingxiDetailActivity;
@@ -67,7 +67,7 @@ public class MyInvestFragment extends BaseFragment implements
      */
     private static final int PAGE_TAG_BACK_MONEY = 0x01;
     /** 回款明细 */
-    private ReturnedDetailAdapter0 mAdapter;
+    private ReturnedMoneyDetailAdapter mAdapter;
     private static final int PAGE_TAG_TENDER = 0x02;
     /** 还款中标投资 */
     private static final int PAGE_TAG_MONEY_BACK = 0x03;
@@ -206,7 +206,7 @@ public class MyInvestFragment extends BaseFragment implements
         // Every list registers with id 0, so onRefresh and onLoadMore cannot tell the lists apart
         // by id. They route on mPageIndex instead, which must therefore match the visible tab.
         xlv_all_firstpage.setXListViewListener(this, 0);
-        mAdapter = new ReturnedDetailAdapter0(mActivity);
+        mAdapter = new ReturnedMoneyDetailAdapter(mActivity);
         xlv_all_firstpage.setAdapter(mAdapter);
         xlv_all_firstpage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -14,7 +14,7 @@ import cn.elrizo.elrizo.entity.MoneyBackDetail;
 /**
  * 回款明细 adapter
  */
-public class ReturnedDetailAdapter0 extends BaseAdapter {
+public class ReturnedMoneyDetailAdapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater inflater;
@@ -25,7 +25,7 @@ public class ReturnedDetailAdapter0 extends BaseAdapter {
 	 */
 	private boolean refresh = false;
 
-	public ReturnedDetailAdapter0(Context context) {
+	public ReturnedMoneyDetailAdapter(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
