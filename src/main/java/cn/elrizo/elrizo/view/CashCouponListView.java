@@ -16,15 +16,14 @@ public class CashCouponListView extends ListView {
 		
 		// 头部
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(R.layout.tab_invest_cash_list_header, null, false);
+		View header = inflater.inflate(R.layout.tab_invest_cash_list_header, null, false);
 		// Passing false makes the header and footer unselectable; both are added before any
 		// adapter is set.
-		addHeaderView(view, null, false);
+		addHeaderView(header, null, false);
 		
 		// 尾部
-		LayoutInflater inflater2 = LayoutInflater.from(context);
-		View view2 = inflater2.inflate(R.layout.tab_invest_cash_list_footer, null, false);
-		addFooterView(view2, null, false);
+		View footer = inflater.inflate(R.layout.tab_invest_cash_list_footer, null, false);
+		addFooterView(footer, null, false);
 	}
 
 	@Override
