@@ -21,7 +21,7 @@ public interface ImageRequestCallBack {
 	/**
 	 * Called instead of onLoadCompleted when the image for uri cannot be loaded.
 	 */
-	void onLoadFailed(View view, String uri, Drawable bitmap);
+	void onLoadFailed(View view, String uri, Drawable drawable);
 
 	/**
 	 * Reports partial progress as current out of total.
