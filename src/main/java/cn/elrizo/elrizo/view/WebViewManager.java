@@ -21,18 +21,18 @@ public class WebViewManager extends SimpleViewManager<WebView> {
     private int maxLength;
 
     @ReactProp(name = "hideKeyboard", defaultBoolean = true)
-    public void setHideKeyboard(final WebView reactEditText, boolean hideKeyboard) {
+    public void setHideKeyboard(final WebView webView, boolean hideKeyboard) {
     }
 
     @ReactProp(name = "url")
     @ReactPropGroup(names = {})
-    public void setUrl(WebView editText, @Nullable String url) {
+    public void setUrl(WebView webView, @Nullable String url) {
         // The page loads again every time the url prop is set.
-        editText.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @ReactProp(name = "maxLength", defaultInt = 20)
-    public void setMaxLength(WebView editText, int length) {
+    public void setMaxLength(WebView webView, int length) {
 
     }
 
