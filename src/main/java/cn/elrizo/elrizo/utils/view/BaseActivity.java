@@ -77,7 +77,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         mCustomerLoadingDialog = new CustomLoadingDialog(this);
         mUserManager = UserManager.getInstance();
         mApplication.getActivityManager().pushActivity(this);
-        sp2=getSharedPreferences("lock",Context.MODE_PRIVATE);
+        lockSp=getSharedPreferences("lock",Context.MODE_PRIVATE);
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void changeTabBroadCast(String tabName) {
         Intent intent = new Intent();
-        intent.setAction("cn.elrizo.elrizo.broadcast.TAB_CHANGE");
+        intent.setAction(BaseFragmentActivity.TAB_CHANGE_RECEIVER);
         intent.putExtra("TAB", tabName);
         sendBroadcast(intent);
     }
@@ -226,8 +226,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
 
         if(isNeedGPW){
-            isNeedGSWNow=sp2.getBoolean("isNeedGPW",true);
-            LocalGsw=sp2.getString("lock_key",null);
+            isNeedGSWNow=lockSp.getBoolean("isNeedGPW",true);
+            LocalGsw=lockSp.getString("lock_key",null);
 
             if(LocalGsw!=null &&isNeedGSWNow&&!GestureLockActivity.isShow){
                 Intent intent=new Intent(this,GestureLockActivity.class);
@@ -253,11 +253,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         isForeGround=isAppOnForeground();
         if(!isForeGround){
             isNeedGPW=true;
-           SharedPreferences.Editor editor= sp2.edit();
+           SharedPreferences.Editor editor= lockSp.edit();
             editor.putBoolean("isNeedGPW",true);
             editor.commit();
-            final SharedPreferences.Editor editor2=editor;
-            boolean isSwitchOn=sp2.getBoolean("switch_gesture_psw",true);
+            boolean isSwitchOn=lockSp.getBoolean("switch_gesture_psw",true);
             if(!isSwitchOn){
                 editor.putBoolean("isNeedGPW",false);
                 editor.commit();
@@ -266,8 +265,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        editor2.putBoolean("isNeedGPW",true);
-                        editor2.commit();
+                        editor.putBoolean("isNeedGPW",true);
+                        editor.commit();
                         timer.cancel();
                     }
                 },120000);
@@ -322,7 +321,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     String ISFOREGROUND_KEY = "ISFOREGROUND_KEY";
     private String SPNAME = "SPNAME";
     private boolean isVerify = true;
-    private SharedPreferences sp2;
+    private SharedPreferences lockSp;
 
     public Boolean getBooleanInfof(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(SPNAME,
