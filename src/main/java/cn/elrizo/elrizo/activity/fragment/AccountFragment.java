@@ -343,7 +343,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					String url = ContextConfig.getInstance().getHeaderUrl(accountInfo.result.user.userid);
 					getHeadIcon(url);
 					mTvUserName.setText(accountInfo.result.user.username);
-					mTvIntegrate.setText(new StringBuilder().append(accountInfo.result.user.use_integral).append(integral).toString());
+					mTvIntegrate.setText(accountInfo.result.user.use_integral + integral);
 					setRankAndVip(accountInfo.result.user.integral_grade, accountInfo.result.user.vip_status);
 				}
 
@@ -351,16 +351,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					// Each empty amount is shown as the formatted "0" with the "￥" prefix, so no
 					// field is ever left blank.
 					if(!TextUtils.isEmpty(accountInfo.result.account.total)){
-						mTvTotalMoney.setText(new StringBuilder().append("￥").append(Tools.formatString(accountInfo.result.account.total)).toString());
+						mTvTotalMoney.setText("￥" + Tools.formatString(accountInfo.result.account.total));
 					} else {
-						mTvTotalMoney.setText(new StringBuilder().append("￥").append(Tools.formatString("0")).toString());
+						mTvTotalMoney.setText("￥" + Tools.formatString("0"));
 					}
 					
 					if(!TextUtils.isEmpty(accountInfo.result.account.total_jin_money)){
-						mTvTotalEarnMoney.setText(new StringBuilder().append("￥").append(Tools.formatString(accountInfo.result.account.total_jin_money))
-								.toString());
+						mTvTotalEarnMoney.setText("￥" + Tools.formatString(accountInfo.result.account.total_jin_money));
 					} else {
-						mTvTotalEarnMoney.setText(new StringBuilder().append("￥").append(Tools.formatString("0")).toString());
+						mTvTotalEarnMoney.setText("￥" + Tools.formatString("0"));
 					}
 					
 					
@@ -371,27 +370,26 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					} else {
 						mUserMoney = "0";
 					}
-					mTvTotalBalance.setText(new StringBuilder().append("￥").append(mUserMoney).toString());
+					mTvTotalBalance.setText("￥" + mUserMoney);
 					
 					
 					if(!TextUtils.isEmpty(accountInfo.result.account.no_use_money)){
-						mTvFreezeMoney.setText(new StringBuilder().append("￥").append(Tools.formatString(accountInfo.result.account.no_use_money)).toString());
+						mTvFreezeMoney.setText("￥" + Tools.formatString(accountInfo.result.account.no_use_money));
 					} else {
-						mTvFreezeMoney.setText(new StringBuilder().append("￥").append(Tools.formatString("0")).toString());
+						mTvFreezeMoney.setText("￥" + Tools.formatString("0"));
 					}
 					
 					if(!TextUtils.isEmpty(accountInfo.result.account.lately_collection)){
-						mTvTodayEarnMoney.setText(new StringBuilder().append("￥").append(Tools.formatString(accountInfo.result.account.lately_collection))
-								.toString());
+						mTvTodayEarnMoney.setText("￥" + Tools.formatString(accountInfo.result.account.lately_collection));
 					} else {
-						mTvTodayEarnMoney.setText(new StringBuilder().append("￥").append(Tools.formatString("0")).toString());
+						mTvTodayEarnMoney.setText("￥" + Tools.formatString("0"));
 					}
 				}
 				// The label is followed by the server order, or by "0" when the order is empty.
 				if(TextUtils.isEmpty(accountInfo.result.order)) {
-					order = new StringBuilder().append(order).append("0").toString();
+					order = order + "0";
 				} else {
-					order = new StringBuilder().append(order).append(accountInfo.result.order).toString();
+					order = order + accountInfo.result.order;
 				}
 				mTvOrder.setText(order);
 			}
