@@ -31,6 +31,7 @@ import cn.elrizo.elrizo.entity.EntityObjectString;
 import cn.elrizo.elrizo.entity.ExperienceMoneyUnusedSize;
 import cn.elrizo.elrizo.entity.MsgEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.Logcat;
 import cn.elrizo.elrizo.utils.Tools;
 import cn.elrizo.elrizo.utils.view.BaseFragment;
@@ -238,7 +239,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	public void onSucess(EntityObject result) {
 		if (result instanceof ExperienceMoneyUnusedSize) {
 			ExperienceMoneyUnusedSize emus = (ExperienceMoneyUnusedSize)result;
-			if (Integer.parseInt(emus.status) == 200) {
+			if (Integer.parseInt(emus.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				MainActivity mainActivity = (MainActivity)mActivity;
 				// A null result counts as zero tenders, so both reward red points are hidden.
 				if(emus.result != null && emus.result.NumOfTenderList > 0){
@@ -263,7 +264,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 						}
 					}, 1000);
 				}
-				if (Integer.parseInt(result.status) == 200) {
+				if (Integer.parseInt(result.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 					setValues(result);
 				} else {
 					showToast(result.desc);
@@ -271,7 +272,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			}
 			if (result instanceof CertifyInfoEntity) {
 				CertifyInfoEntity cie = (CertifyInfoEntity) result;
-				if (Integer.parseInt(cie.status) == 200) {
+				if (Integer.parseInt(cie.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 					// Any bank status other than "1" shows the unfinished alert instead of opening
 					// recharge.
 					if (!cie.result.bankStatus.equals("1")) {
@@ -342,7 +343,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					String url = ContextConfig.getInstance().getHeaderUrl(accountInfo.result.user.userid);
 					getHeadIcon(url);
 					mTvUserName.setText(accountInfo.result.user.username);
-					mTvIntegrate.setText(new StringBuilder().append(accountInfo.result.user.use_integral).append(integral).toString());
+					mTvIntegrate.setText(accountInfo.result.user.use_integral + integral);
 					setRankAndVip(accountInfo.result.user.integral_grade, accountInfo.result.user.vip_status);
 				}
 
@@ -350,16 +351,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					// Each empty amount is shown as the formatted "0" with the "￥" prefix, so no
 					// field is ever left blank.
 					if(!TextUtils.isEmpty(accountInfo.result.account.total)){
-						mTvTotalMoney.setText(new StringBuilder().append("￥").append(Tools.formatString(accountInfo.result.account.total)).toString());
+						mTvTotalMoney.setText("￥" + Tools.formatString(accountInfo.result.account.total));
 					} else {
-						mTvTotalMoney.setText(new StringBuilder().append("￥").append(Tools.formatString("0")).toString());
+						mTvTotalMoney.setText("￥" + Tools.formatString("0"));
 					}
 					
 					if(!TextUtils.isEmpty(accountInfo.result.account.total_jin_money)){
-						mTvTotalEarnMoney.setText(new StringBuilder().append("￥").append(Tools.formatString(accountInfo.result.account.total_jin_money))
-								.toString());
+						mTvTotalEarnMoney.setText("￥" + Tools.formatString(accountInfo.result.account.total_jin_money));
 					} else {
-						mTvTotalEarnMoney.setText(new StringBuilder().append("￥").append(Tools.formatString("0")).toString());
+						mTvTotalEarnMoney.setText("￥" + Tools.formatString("0"));
 					}
 					
 					
@@ -370,27 +370,26 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					} else {
 						mUserMoney = "0";
 					}
-					mTvTotalBalance.setText(new StringBuilder().append("￥").append(mUserMoney).toString());
+					mTvTotalBalance.setText("￥" + mUserMoney);
 					
 					
 					if(!TextUtils.isEmpty(accountInfo.result.account.no_use_money)){
-						mTvFreezeMoney.setText(new StringBuilder().append("￥").append(Tools.formatString(accountInfo.result.account.no_use_money)).toString());
+						mTvFreezeMoney.setText("￥" + Tools.formatString(accountInfo.result.account.no_use_money));
 					} else {
-						mTvFreezeMoney.setText(new StringBuilder().append("￥").append(Tools.formatString("0")).toString());
+						mTvFreezeMoney.setText("￥" + Tools.formatString("0"));
 					}
 					
 					if(!TextUtils.isEmpty(accountInfo.result.account.lately_collection)){
-						mTvTodayEarnMoney.setText(new StringBuilder().append("￥").append(Tools.formatString(accountInfo.result.account.lately_collection))
-								.toString());
+						mTvTodayEarnMoney.setText("￥" + Tools.formatString(accountInfo.result.account.lately_collection));
 					} else {
-						mTvTodayEarnMoney.setText(new StringBuilder().append("￥").append(Tools.formatString("0")).toString());
+						mTvTodayEarnMoney.setText("￥" + Tools.formatString("0"));
 					}
 				}
 				// The label is followed by the server order, or by "0" when the order is empty.
 				if(TextUtils.isEmpty(accountInfo.result.order)) {
-					order = new StringBuilder().append(order).append("0").toString();
+					order = order + "0";
 				} else {
-					order = new StringBuilder().append(order).append(accountInfo.result.order).toString();
+					order = order + accountInfo.result.order;
 				}
 				mTvOrder.setText(order);
 			}

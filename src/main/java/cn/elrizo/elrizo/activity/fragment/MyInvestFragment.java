@@ -24,7 +24,7 @@ import cn.elrizo.elrizo.activity.PayingBackProjectDetailActivity;
 import cn.elrizo.elrizo.activity.adapter.BidingAdapter;
 import cn.elrizo.elrizo.activity.adapter.MyPagerAdapter;
 import cn.elrizo.elrizo.activity.adapter.OverviewAdapter;
-import cn.elrizo.elrizo.activity.adapter.ReturnedDetailAdapter0;
+import cn.elrizo.elrizo.activity.adapter.ReturnedMoneyDetailAdapter;
 import cn.elrizo.elrizo.activity.adapter.ReturnedingAdapter;
 import cn.elrizo.elrizo.activity.adapter.SettledAdapter;
 import cn.elrizo.elrizo.activity.myinvest.HuikuanmingxiDetailActivity;
@@ -40,6 +40,7 @@ import cn.elrizo.elrizo.entity.Summary;
 import cn.elrizo.elrizo.entity.SummaryEntity;
 import cn.elrizo.elrizo.entity.TenderEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseFragment;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 import cn.elrizo.elrizo.view.XListView;
@@ -66,7 +67,7 @@ public class MyInvestFragment extends BaseFragment implements
      */
     private static final int PAGE_TAG_BACK_MONEY = 0x01;
     /** 回款明细 */
-    private ReturnedDetailAdapter0 mAdapter;
+    private ReturnedMoneyDetailAdapter mAdapter;
     private static final int PAGE_TAG_TENDER = 0x02;
     /** 还款中标投资 */
     private static final int PAGE_TAG_MONEY_BACK = 0x03;
@@ -205,7 +206,7 @@ public class MyInvestFragment extends BaseFragment implements
         // Every list registers with id 0, so onRefresh and onLoadMore cannot tell the lists apart
         // by id. They route on mPageIndex instead, which must therefore match the visible tab.
         xlv_all_firstpage.setXListViewListener(this, 0);
-        mAdapter = new ReturnedDetailAdapter0(mActivity);
+        mAdapter = new ReturnedMoneyDetailAdapter(mActivity);
         xlv_all_firstpage.setAdapter(mAdapter);
         xlv_all_firstpage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -735,9 +736,9 @@ public class MyInvestFragment extends BaseFragment implements
             // status must be a numeric string; a null or non-numeric value makes parseInt throw
             // NumberFormatException. 302 opens the login screen and 500 shows its message instead of
             // updating the list.
-            if (Integer.parseInt(mMoneyBackDetailEntity.status) == 302) {
+            if (Integer.parseInt(mMoneyBackDetailEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mMoneyBackDetailEntity.status) == 500) {
+            } else if (Integer.parseInt(mMoneyBackDetailEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mMoneyBackDetailEntity.desc);
             } else {
@@ -746,10 +747,10 @@ public class MyInvestFragment extends BaseFragment implements
         } else if (result instanceof TenderEntity) {
             // 招标中
             mMyInvestEntity = (TenderEntity) result;
-            if (Integer.parseInt(mMyInvestEntity.status) == 302) {
+            if (Integer.parseInt(mMyInvestEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 closeLoadingDialog();
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mMyInvestEntity.status) == 500) {
+            } else if (Integer.parseInt(mMyInvestEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mMyInvestEntity.desc);
             } else {
@@ -760,10 +761,10 @@ public class MyInvestFragment extends BaseFragment implements
         } else if (result instanceof MoneyBackEntity) {
             // 还款中
             mMoneyBackEntity = (MoneyBackEntity) result;
-            if (Integer.parseInt(mMoneyBackEntity.status) == 302) {
+            if (Integer.parseInt(mMoneyBackEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 closeLoadingDialog();
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mMoneyBackEntity.status) == 500) {
+            } else if (Integer.parseInt(mMoneyBackEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mMoneyBackEntity.desc);
             } else {
@@ -772,10 +773,10 @@ public class MyInvestFragment extends BaseFragment implements
         } else if (result instanceof MoneyOverEntity) {
             // 已回款
             mMoneyOverEntity = (MoneyOverEntity)result;
-            if (Integer.parseInt(mMoneyOverEntity.status) == 302) {
+            if (Integer.parseInt(mMoneyOverEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 closeLoadingDialog();
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mMoneyOverEntity.status) == 500) {
+            } else if (Integer.parseInt(mMoneyOverEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mMoneyOverEntity.desc);
             } else {
@@ -783,10 +784,10 @@ public class MyInvestFragment extends BaseFragment implements
             }
         } else if (result instanceof SummaryEntity) {
             mSummaryEntity = (SummaryEntity)result;
-            if (Integer.parseInt(mSummaryEntity.status) == 302) {
+            if (Integer.parseInt(mSummaryEntity.status) == Constants.HTTP_REQUEST_NOT_LOGIN) {
                 closeLoadingDialog();
                 startActivity(LoginActivity.class);
-            } else if (Integer.parseInt(mSummaryEntity.status) == 500) {
+            } else if (Integer.parseInt(mSummaryEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                 closeLoadingDialog();
                 showToast(mSummaryEntity.desc);
             } else {
