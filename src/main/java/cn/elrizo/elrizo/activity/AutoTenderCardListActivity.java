@@ -16,6 +16,7 @@ import cn.elrizo.elrizo.entity.AutoTenderSaveInfo;
 import cn.elrizo.elrizo.entity.AutoTenderStateEntity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
@@ -76,7 +77,7 @@ public class AutoTenderCardListActivity extends BaseActivity implements RequestR
 	public void onSucess(EntityObject result) {
 		closeLoadingDialogWithBg();
 		// status must be numeric text. Any non-200 status shows desc and skips every branch below.
-		if (Integer.parseInt(result.status) != 200) {
+		if (Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE) {
 			showToast(result.desc);
 		} else {
 			if (result instanceof AutoTenderMsgEntity) {

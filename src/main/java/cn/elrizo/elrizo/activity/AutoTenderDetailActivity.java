@@ -19,6 +19,7 @@ import cn.elrizo.elrizo.entity.AutoTenderSingleMsgEntity;
 import cn.elrizo.elrizo.entity.AutoTenderStateEntity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 import cn.elrizo.elrizo.view.MySlipSwitch;
@@ -493,7 +494,7 @@ public class AutoTenderDetailActivity extends BaseActivity implements RequestRes
         closeLoadingDialogWithBg();
         // One callback serves every request here. status must be numeric text, and any value other
         // than 200 shows desc instead of handling the result.
-        if (Integer.parseInt(result.status) != 200) {
+        if (Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE) {
             showToast(result.desc);
         } else {
             if (result instanceof AccountInfo) {

@@ -20,6 +20,7 @@ import cn.elrizo.elrizo.entity.EntityObjectString;
 import cn.elrizo.elrizo.entity.FreeCashInfoEntity;
 import cn.elrizo.elrizo.entity.PhoneVerifyCodeEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.MathUtils;
 import cn.elrizo.elrizo.utils.PatternUtils;
 import cn.elrizo.elrizo.utils.StringUtil;
@@ -265,7 +266,7 @@ public class CashActivity extends BaseActivity implements RequestResultCallBack 
 		// checking it earlier would catch all responses.
 		if (result instanceof FreeCashInfoEntity) {
 			FreeCashInfoEntity freeCashInfo = (FreeCashInfoEntity) result;
-			if (Integer.parseInt(result.status) == 200) {
+			if (Integer.parseInt(result.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				String hint = getString(R.string.cash_money_hint);
 				String freeTimes = getString(R.string.cash_money_times);
 				String freeMoney = getString(R.string.cash_atm_free_limit);
@@ -309,7 +310,7 @@ public class CashActivity extends BaseActivity implements RequestResultCallBack 
 			mVerifyCodeEntity = (PhoneVerifyCodeEntity) result;
 			// A 500 whose desc equals the session-timeout text sends the app broadcast. Any other
 			// 500 shows desc. Any non-500 status locks the button for 120000 ms, i.e. 2 minutes.
-			if(Integer.parseInt(mVerifyCodeEntity.status)== 500){
+			if(Integer.parseInt(mVerifyCodeEntity.status)== Constants.HTTP_REQUEST_ERROR_CODE){
 				String str = getString(R.string.cash_verify_session_time_out);
 				if(str.equals(mVerifyCodeEntity.desc)){
 					mApplication.sendAutoBroadCast();
@@ -335,7 +336,7 @@ public class CashActivity extends BaseActivity implements RequestResultCallBack 
 			closeLoadingDialogWithBg();
 		}else if (result instanceof EntityObject) {
 			closeLoadingDialogWithBg();
-			if (Integer.parseInt(result.status) == 200) {
+			if (Integer.parseInt(result.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				showToast(R.string.toast_submit_success);
 				
 				Intent newIntent = new Intent();

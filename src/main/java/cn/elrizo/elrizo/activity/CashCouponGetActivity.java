@@ -10,6 +10,7 @@ import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.api.RequestParamsFactory;
 import cn.elrizo.elrizo.base.BaseActivity;
 import cn.elrizo.elrizo.entity.EntityObject;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.ToastUtils;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
@@ -87,7 +88,7 @@ public class CashCouponGetActivity extends BaseActivity implements View.OnClickL
         // status arrives as text. "200" means the coupon was taken and the screen closes; any
         // other number shows the server's desc. A non-numeric status throws from parseInt.
         int code = Integer.parseInt(response.status);
-        if (code == 200) {
+        if (code == Constants.HTTP_REQUEST_SUCCESS_CODE) {
             if (response instanceof EntityObject) {
                 ToastUtils.show(getString(R.string.couponget_success));
                 finish();

@@ -24,6 +24,7 @@ import cn.elrizo.elrizo.entity.CertifyInfoEntity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.PhoneVerifyCodeEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.PatternUtils;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
@@ -531,8 +532,8 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 		if (null == result) {
 			clear();
 			handleRequestBankList();
-		}else if (Integer.parseInt(result.status) != 200
-				&& !(result instanceof PhoneVerifyCodeEntity && Integer.parseInt(result.status) == 500)) {
+		}else if (Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE
+				&& !(result instanceof PhoneVerifyCodeEntity && Integer.parseInt(result.status) == Constants.HTTP_REQUEST_ERROR_CODE)) {
 			showToast(result.desc);
 			if(!TextUtils.isEmpty(result.method)){
 				if(result.method.equals("getCertifyInfo") 
@@ -546,7 +547,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 		} else if (result instanceof PhoneVerifyCodeEntity) {
 			closeLoadingDialogWithBg();
 			mVerifyCodeEntity = (PhoneVerifyCodeEntity) result;
-			if (Integer.parseInt(mVerifyCodeEntity.status) == 500) {
+			if (Integer.parseInt(mVerifyCodeEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
 				String sessionTimeOut = getString(R.string.cash_verify_session_time_out);
 				if (sessionTimeOut.equals(mVerifyCodeEntity.desc)) {
 					mApplication.sendAutoBroadCast();
@@ -563,7 +564,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 			showToast(R.string.toast_set_pwd_success);
 			setVerifyMailState();
 		}else if(result.method.equals("addEmail")){
-			if (Integer.parseInt(result.status) == 200) {
+			if (Integer.parseInt(result.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				showToast(R.string.toast_send_mail_success);
 			}
 		}else if(result.method.equals("applyProve")){
@@ -598,7 +599,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 		}else if(result.method.equals("applyBank")){
 			closeLoadingDialogWithBg();
 			mBtnNext.setEnabled(true);
-			if (Integer.parseInt(result.status) == 200) {
+			if (Integer.parseInt(result.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				showToast(R.string.toast_submit_success);
 				new Intent().putExtra("TAB", "TAB_ACCOUNT");
 				mApplication.getActivityManager().popActivity(this);

@@ -17,6 +17,7 @@ import cn.elrizo.elrizo.entity.ExperienceMoneyList;
 import cn.elrizo.elrizo.entity.ExperienceMoneySimple;
 import cn.elrizo.elrizo.entity.ProfitEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.ToastUtils;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
@@ -309,7 +310,7 @@ public class ExperienceMoneyActivity extends BaseActivity implements
 	}
 	// status must be a decimal string, otherwise parseInt throws. Any code other than 200 shows
 	// desc, if desc is present, and no data is applied.
-	if (Integer.parseInt(result.status) != 200) {
+	if (Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE) {
 	    if (!TextUtils.isEmpty(result.desc))
 		showToast(result.desc);
 	} else if (result instanceof ExperienceMoneyList) {
@@ -389,7 +390,7 @@ public class ExperienceMoneyActivity extends BaseActivity implements
 		mExperienceMoneyRefreshView.onHeaderRefreshComplete();
 		mExperienceMoneyRefreshView.onFooterRefreshComplete();
 		// Replies are applied as onSucess and mHandler do, on the page's views.
-		if (Integer.parseInt(result.status) != 200) {
+		if (Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE) {
 		    activity.showToast(result.desc);
 		} else if (result instanceof ExperienceMoneyList) {
 		    mExperienceMoneyList = (ExperienceMoneyList) result;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.utils.ToastUtils;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
@@ -145,7 +146,7 @@ public class ExperienceMoneyGetActivity extends BaseActivity implements
 	closeLoadingDialog();
 	// Any status other than 200 shows the server's desc and keeps the screen open so the input can
 	// be corrected.
-	if (Integer.parseInt(result.status) != 200) {
+	if (Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE) {
 	    showToast(result.desc);
 	} else if (result instanceof EntityObject) {
 	    mHandler.sendEmptyMessage(DATA_SUCESS);

@@ -12,6 +12,7 @@ import cn.elrizo.elrizo.entity.ExperienceMoney;
 import cn.elrizo.elrizo.entity.ExperienceMoneyInfo;
 import cn.elrizo.elrizo.entity.ExperienceMoneySimple;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.Logcat;
 import cn.elrizo.elrizo.utils.ToastUtils;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
@@ -177,7 +178,7 @@ public class ExperienceMoneyUseActivity extends BaseActivity implements android.
 	public void onSucess(EntityObject result) {
 		closeLoadingDialog();
 		int status = Integer.parseInt(result.status);
-		if (status != 200) {
+		if (status != Constants.HTTP_REQUEST_SUCCESS_CODE) {
 			showToast(result.desc);
 			return;
 		}

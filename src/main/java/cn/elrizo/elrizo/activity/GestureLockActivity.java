@@ -19,6 +19,7 @@ import cn.elrizo.elrizo.app.user.UserManager;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.net.HttpRequest;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.utils.view.ifc.ImageRequestCallBack;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
@@ -156,7 +157,7 @@ public class GestureLockActivity extends Activity implements OnPatternListener, 
 	public void onSucess(EntityObject result) {
 		if (result instanceof EntityObject) {
 			int status = Integer.parseInt(result.status);
-			if (status == 200) {
+			if (status == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				exitLogin();
 			}
 		}

@@ -15,6 +15,7 @@ import cn.elrizo.elrizo.R;
 import cn.elrizo.elrizo.app.user.UserManager;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.utils.Tools;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
@@ -199,7 +200,7 @@ public class GestureLockSetupActivity extends BaseActivity implements
 
 	@Override
 	public void onSucess(EntityObject result) {
-		if (Integer.parseInt(result.status) == 200) {
+		if (Integer.parseInt(result.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 			closeLoadingDialog();
 			sp.edit().putString("lock_key", md5Pattern).commit();
 			showToast(R.string.gesture_login_psw_success);
@@ -252,7 +253,7 @@ public class GestureLockSetupActivity extends BaseActivity implements
 			@Override
 			public void onSucess(EntityObject result) {
 				if(result instanceof EntityObject){
-					if(Integer.parseInt(result.status) == 200){
+					if(Integer.parseInt(result.status) == Constants.HTTP_REQUEST_SUCCESS_CODE){
 						UserManager.getInstance().exitLogin(GestureLockSetupActivity.this);
 						mApplication.getActivityManager().popActivity(GestureLockSetupActivity.this);
 						sp.edit().putString("lock_key", null).commit();

@@ -27,6 +27,7 @@ import cn.elrizo.elrizo.entity.PhoneVerifyCodeEntity;
 import cn.elrizo.elrizo.entity.UserList;
 import cn.elrizo.elrizo.entity.UserListEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.RSAEncryptUtils;
 import cn.elrizo.elrizo.utils.ToastUtils;
 import cn.elrizo.elrizo.utils.Tools;
@@ -281,7 +282,7 @@ public class LoginActivity extends BaseActivity implements RequestResultCallBack
         if (result != null) {
             if (result instanceof LoginResultEntity) {
                 LoginResultEntity entity = (LoginResultEntity) result;
-                if (Integer.parseInt(entity.status) == 500) {
+                if (Integer.parseInt(entity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                     closeLoadingDialogWithBg();
                     if (entity != null && entity.result != null) {
                         failCount = entity.result.failCount;
@@ -299,7 +300,7 @@ public class LoginActivity extends BaseActivity implements RequestResultCallBack
                     loginResult.password = mPassword;
                     loginResult.cellphone = mPhone;
                     mUserManager.setUserData(context, loginResult);
-                    if (Integer.parseInt(entity.status) == 200) {
+                    if (Integer.parseInt(entity.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
                         HomeSP.getHomeSP(context).clearHomeSP();
                         String tabName = getIntent().getStringExtra("TAB");
                         if (!TextUtils.isEmpty(tabName)) {
@@ -310,7 +311,7 @@ public class LoginActivity extends BaseActivity implements RequestResultCallBack
                 }
             } else if (result instanceof PhoneVerifyCodeEntity) {
                 mVerifyCodeEntity = (PhoneVerifyCodeEntity) result;
-                if (Integer.parseInt(((PhoneVerifyCodeEntity) mVerifyCodeEntity).status) == 500) {
+                if (Integer.parseInt(((PhoneVerifyCodeEntity) mVerifyCodeEntity).status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                     closeLoadingDialogWithBg();
                     showToast(mVerifyCodeEntity.desc);
                 } else {

@@ -27,6 +27,7 @@ import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.EntityObjectString;
 import cn.elrizo.elrizo.entity.ExperienceMoneyUnusedSize;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.Logcat;
 import cn.elrizo.elrizo.utils.Tools;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
@@ -428,7 +429,7 @@ public class MainActivity extends BaseActivity implements RequestResultCallBack
 		// status must be a numeric string. Any 200 reply, from any of these requests, clears the
 		// first-run flag, so the device statistics request goes out only until one succeeds.
 		int code = Integer.parseInt(result.status);
-		if (code == 200)
+		if (code == Constants.HTTP_REQUEST_SUCCESS_CODE)
 			AppConfig.setIsFirstMain(this, false);
 
 		// The account reply chains the other two requests: the message count is requested only
@@ -449,7 +450,7 @@ public class MainActivity extends BaseActivity implements RequestResultCallBack
 			ExperienceMoneyUnusedSize emus = (ExperienceMoneyUnusedSize) result;
 
 			code = Integer.parseInt(emus.status);
-			if (code == 200)
+			if (code == Constants.HTTP_REQUEST_SUCCESS_CODE)
 			{
 				// A null result or a count of 0 clears the experience-money red point.
 				if (emus.result != null && emus.result.NumOfTenderList > 0)

@@ -14,6 +14,7 @@ import cn.elrizo.elrizo.activity.adapter.MsgAdapter;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.MsgEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 import cn.elrizo.elrizo.view.MsgListItemView;
@@ -241,7 +242,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	public void onSucess(EntityObject result) {
 		closeLoadingDialog();
 		// The status must be numeric; anything other than 200 shows the server's desc.
-		if ((Integer.parseInt(result.status) != 200)) {
+		if ((Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE)) {
 			showToast(result.desc);
 			xlv.stopRefresh();
 			xlv.stopLoadMore();

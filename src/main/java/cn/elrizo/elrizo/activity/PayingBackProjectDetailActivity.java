@@ -13,6 +13,7 @@ import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.ListColDetailsEntity;
 import cn.elrizo.elrizo.entity.MoneyBack;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 import cn.elrizo.elrizo.view.MyListView;
@@ -106,7 +107,7 @@ public class PayingBackProjectDetailActivity extends BaseActivity implements Vie
 	
 	@Override
 	public void onSucess(EntityObject result) {
-		if (Integer.parseInt(result.status) != 200) {
+		if (Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE) {
 			showToast(result.desc);
 		} else {
 			if (result instanceof ListColDetailsEntity) {

@@ -20,6 +20,7 @@ import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.EntityObjectString;
 import cn.elrizo.elrizo.entity.ElrizoOrder;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.RSAEncryptUtils;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
@@ -259,7 +260,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 			}
 		}else if(result instanceof EntityObjectString){
 			EntityObjectString eObjStr = (EntityObjectString)result;
-			if(Integer.parseInt(eObjStr.status) == 200){
+			if(Integer.parseInt(eObjStr.status) == Constants.HTTP_REQUEST_SUCCESS_CODE){
 				// 成功  需要解密
 				String resStr = RSAEncryptUtils.decrypt(eObjStr.result);
 				if(!TextUtils.isEmpty(resStr)){
@@ -300,7 +301,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 		}else if (result instanceof ElrizoOrder) {
 			closeLoadingDialogWithBg();
 			ElrizoOrder to = (ElrizoOrder) result;
-			if (Integer.parseInt(to.status) == 200) {
+			if (Integer.parseInt(to.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				to.result.name_goods = getString(R.string.recharge_money_company_name);
 				// 构造支付订单参数信息
 				builderGesturePayOrder(to);
@@ -315,7 +316,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 			}
 		} else if (result instanceof CertifyInfoEntity) {
 			CertifyInfoEntity cie=(CertifyInfoEntity)result;
-			if (Integer.parseInt(cie.status) == 200) {
+			if (Integer.parseInt(cie.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				// bankStatus 为 "1" 时才可继续充值
 				if (!cie.result.bankStatus.equals("1")) {
 					showNotFinishedAlertMsg();

@@ -28,6 +28,7 @@ import cn.elrizo.elrizo.entity.LoginResult;
 import cn.elrizo.elrizo.entity.PhoneVerifyCodeEntity;
 import cn.elrizo.elrizo.entity.RegisterUserEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.Logcat;
 import cn.elrizo.elrizo.utils.PatternUtils;
 import cn.elrizo.elrizo.utils.RSAEncryptUtils;
@@ -305,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 		if (result instanceof PhoneVerifyCodeEntity) {
 			closeLoadingDialogWithBg();
 			mVerifyCodeEntity = (PhoneVerifyCodeEntity) result;
-			if (Integer.parseInt(mVerifyCodeEntity.status) == 500) {
+			if (Integer.parseInt(mVerifyCodeEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
 				showToast(mVerifyCodeEntity.desc);
 			} else {
 				mBtnGetCode.setEnabled(false);
@@ -332,7 +333,7 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 				mApplication.getActivityManager().finishAppointActivity(
 						LoginActivity.class);
 			} else {
-				if (Integer.parseInt(rue.status) == 500) {
+				if (Integer.parseInt(rue.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
 					showToast(rue.desc);
 					mBtnRegister.setText(R.string.register_button_normal);
 					if (mCountTime != null)
@@ -342,7 +343,7 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 		} else if (result instanceof EntityObjectString) {
 			EntityObjectString eos = (EntityObjectString) result;
 			Logcat.i(RegisterActivity.class.getSimpleName(), eos.toString());
-			if (Integer.parseInt(eos.status) == 200) {
+			if (Integer.parseInt(eos.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				if (eos.result.equals("y")) {
 					requestGetVerityCode();
 				} else {

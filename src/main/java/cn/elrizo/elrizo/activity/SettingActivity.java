@@ -25,6 +25,7 @@ import cn.elrizo.elrizo.entity.AppVersionEntity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.GesturePswInfo;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 import cn.elrizo.elrizo.view.CustomDialog;
@@ -257,7 +258,7 @@ public class SettingActivity extends BaseActivity implements RequestResultCallBa
 			closeLoadingDialogWithBg();
 
 			mAppVersionEntity = (AppVersionEntity) result;
-			if (Integer.parseInt(mAppVersionEntity.status) != 200) {
+			if (Integer.parseInt(mAppVersionEntity.status) != Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				showToast(mAppVersionEntity.desc);
 			} else {
 				boolean isNew = mAppVersionEntity.result.isNew == 1 ? true
@@ -271,7 +272,7 @@ public class SettingActivity extends BaseActivity implements RequestResultCallBa
 			}
 		} else if (result instanceof EntityObject) {
 			int status = Integer.parseInt(result.status);
-			if (status == 200) {
+			if (status == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				exitLogin();
 			}
 		}

@@ -25,6 +25,7 @@ import cn.elrizo.elrizo.entity.GesturePswInfo;
 import cn.elrizo.elrizo.entity.LoginResult;
 import cn.elrizo.elrizo.entity.LoginResultEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
@@ -206,7 +207,7 @@ public class SplashActivity extends BaseActivity implements RequestResultCallBac
 					int status = Integer.parseInt(entity.status);
 					// Any status other than 200 goes straight on to login, so a failed version
 					// check does not block startup.
-					if (status != 200) {
+					if (status != Constants.HTTP_REQUEST_SUCCESS_CODE) {
 						autoLoginIfNeed();
 					}else{
 						boolean isNew = false;

@@ -18,6 +18,7 @@ import cn.elrizo.elrizo.app.AppConfig;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.LoginResult;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.ToastUtils;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
@@ -160,7 +161,7 @@ public class SuggestionActivity extends BaseActivity implements RequestResultCal
 		int status = Integer.parseInt(result.status);
 		// Only status 200 confirms and closes the screen; any other status leaves the form open
 		// with no message.
-		if (status == 200) {
+		if (status == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 			showToast(R.string.suggestion_submit_over);
 			finish();
 		} 

@@ -16,6 +16,7 @@ import cn.elrizo.elrizo.api.RequestParamsFactory;
 import cn.elrizo.elrizo.base.BaseActivity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.UseCouponEntity;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.NumberFormatUtil;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
@@ -207,7 +208,7 @@ public class UseCouponActivity extends BaseActivity implements
 		if (entity != null && entity instanceof UseCouponEntity) {
 			UseCouponEntity useCardEntity = (UseCouponEntity) entity;
 			// status must be a numeric string. 302 leaves the lists and adapters untouched.
-			if (Integer.parseInt(useCardEntity.status) != 302) {
+			if (Integer.parseInt(useCardEntity.status) != Constants.HTTP_REQUEST_NOT_LOGIN) {
 				interestCards = new ArrayList<UseCouponEntity.UseCouponWrapper>();
 				cashCards = new ArrayList<UseCouponEntity.UseCouponWrapper>();
 				// 金额为0时不按起投金额过滤

@@ -16,6 +16,7 @@ import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.EntityObjectString;
 import cn.elrizo.elrizo.entity.VoteEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
@@ -193,7 +194,7 @@ public class VoteActivity extends BaseActivity implements RequestResultCallBack,
         public void onSucess (EntityObject result){
         if (result instanceof VoteEntity) {
             int status = Integer.parseInt(result.status);
-            if (status == 200) {
+            if (status == Constants.HTTP_REQUEST_SUCCESS_CODE) {
                 Intent intent = getIntent();
                 String money = intent.getStringExtra("money");//剩余金额
                 String tpStatus = intent.getStringExtra("tp_status"); //tp_status :交易密码是否开启 true:开启，false：关闭
@@ -227,13 +228,13 @@ public class VoteActivity extends BaseActivity implements RequestResultCallBack,
             }
         } else if (result instanceof EntityObjectString) {
             EntityObjectString eobjString = (EntityObjectString) result;
-            if (Integer.parseInt(eobjString.status) == 302 && eobjString.result.equals("/user-login.html")) {
+            if (Integer.parseInt(eobjString.status) == Constants.HTTP_REQUEST_NOT_LOGIN && eobjString.result.equals(Constants.NOT_LOGIN_REPONSE_RESULT)) {
                 closeLoadingDialogWithBg();
             }
         } else if (result instanceof EntityObject) {
             closeLoadingDialogWithBg();
             int status = Integer.parseInt(result.status);
-            if (status == 200) {
+            if (status == Constants.HTTP_REQUEST_SUCCESS_CODE) {
                 showToast(R.string.toast_vote_success);
                 //投标成功，转到投资列表，刷新
                 Intent intent = new Intent();
