@@ -148,7 +148,7 @@ public class ExperienceMoneyUseActivity extends BaseActivity implements android.
 		case R.id.my_reward_msu_btn_invest:
 			if (mExperienceMoney == null)
 				break;
-			showDialog(null, getString(R.string.experience_repayment_use_prompt, (double) mExperienceMoney.borrow_account), new View.OnClickListener() {
+			showDialog(null, getString(R.string.experience_repayment_use_prompt, mExperienceMoney.borrow_account), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismissDialog();

@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements RequestResultCallBack
         try {
             base64 = new BASE64Encoder().encode(rsa.getBytes());
             String urlEncode = URLEncoder.encode(base64, "UTF-8");
-            RequestParams params = cn.elrizo.elrizo.net.Params.getVerifyLoginPhoneParams(urlEncode);
+            RequestParams params = Params.getVerifyLoginPhoneParams(urlEncode);
             mApplication.getHttpRequest().httpPost(LoginActivity.this, params, "smsApi.do", "args", PhoneVerifyCodeEntity.class, this, false);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements RequestResultCallBack
                 }
             } else if (result instanceof PhoneVerifyCodeEntity) {
                 mVerifyCodeEntity = (PhoneVerifyCodeEntity) result;
-                if (Integer.parseInt(((PhoneVerifyCodeEntity) mVerifyCodeEntity).status) == Constants.HTTP_REQUEST_ERROR_CODE) {
+                if (Integer.parseInt(mVerifyCodeEntity.status) == Constants.HTTP_REQUEST_ERROR_CODE) {
                     closeLoadingDialogWithBg();
                     showToast(mVerifyCodeEntity.desc);
                 } else {

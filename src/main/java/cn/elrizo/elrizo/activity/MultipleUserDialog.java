@@ -101,13 +101,13 @@ public class MultipleUserDialog implements View.OnClickListener {
 			// The loading dialog is already showing at this point; the account is stored and login
 			// requested only when this returns true.
 			if(mContext.verifyPhoneIfNeed()){
-				String username = (String) mAdapter.getUserNames().get(mCurrentItem);
-				String userId = (String) mAdapter.getUserIds().get(mCurrentItem);
+				String username = mAdapter.getUserNames().get(mCurrentItem);
+				String userId = mAdapter.getUserIds().get(mCurrentItem);
 				// Name and id are written to the "lock" preferences before login starts.
 				SharedPreferences sp = mContext.getSharedPreferences("lock", 0);
 				sp.edit().putString("username",username).commit();
 				sp.edit().putString("userId",userId).commit();
-				mContext.requestLogin((String) mAdapter.getUserNames().get(mCurrentItem));
+				mContext.requestLogin(mAdapter.getUserNames().get(mCurrentItem));
 			}
 			break;
 
