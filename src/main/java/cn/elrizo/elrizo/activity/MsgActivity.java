@@ -144,7 +144,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 					int position, long ids) {
 				// Outside edit mode a tap marks the message read on the server and opens its
 				// detail. If no list is loaded, the detail opens with no extras.
-				if (mEditState == 0) {
+				if (mEditState == EDIT_DEFAULT) {
 					Intent intent = new Intent(context, MsgItemActivity.class);
 					Bundle extras = new Bundle();
 					if (null != mMsgEntity && mMsgEntity.result.list.size() > 0) {
@@ -166,7 +166,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 					}
 					startActivity(intent);
 
-				} else if (mEditState == 1) {
+				} else if (mEditState == EDIT_FINISH) {
 					// In edit mode a tap only toggles the tick and the matching index in
 					// selectedSet.
 					if (((MsgListItemView) view).isChecked()) {
@@ -274,13 +274,13 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void edit(View v) {
-		if (mEditState == 0) {
+		if (mEditState == EDIT_DEFAULT) {
 			mTvEdit.setText(R.string.msg_finish);
 			mLinearLayout.setVisibility(View.VISIBLE);
 			mMsgAdapter.setCheckBoxVisible(true);
 			mMsgAdapter.notifyDataSetChanged();
 			mEditState = EDIT_FINISH;
-		} else if (mEditState == 1) {
+		} else if (mEditState == EDIT_FINISH) {
 			mTvEdit.setText(R.string.msg_edit);
 			mLinearLayout.setVisibility(View.GONE);
 			mMsgAdapter.setCheckBoxVisible(false);

@@ -76,9 +76,9 @@ public class MyRewardActivity extends BaseActivity implements
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				screenWidth / 3,
 				(int) getResources().getDimension(R.dimen.tab_height));
-		// -1 is RelativeLayout.TRUE. The indicator is one third of the screen wide, e.g. 1080 px
+		// The indicator is one third of the screen wide, e.g. 1080 px
 		// gives 360 px per tab.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		indicator.setLayoutParams(layoutParams);
 
 		tabScrollView = (HorizontalScrollView) findViewById(R.id.tabscrollview);

@@ -65,8 +65,8 @@ public class MyRewardRuleActivity2 extends BaseActivity implements
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				screenWidth / 2,
 				(int) getResources().getDimension(R.dimen.tab_height));
-		// -1 is RelativeLayout.TRUE. Half width: a 1080 px screen gives a 540 px indicator.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		// Half width: a 1080 px screen gives a 540 px indicator.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		indicator.setLayoutParams(layoutParams);
 
 		tabScrollView = (HorizontalScrollView) findViewById(R.id.tabscrollview);

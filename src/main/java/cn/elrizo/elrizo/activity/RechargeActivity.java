@@ -407,7 +407,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 						// 验签处理
 						ResultChecker resultChecker = new ResultChecker(strRet);
 						// 验签不通过则可能为非法修改
-						if (resultChecker.checkSign() != 2) {
+						if (resultChecker.checkSign() != ResultChecker.RESULT_CHECK_SIGN_SUCCEED) {
 							BaseHelper.showDialog(RechargeActivity.this, "提示",
 									"您的订单信息已被非法篡改。",
 									android.R.drawable.ic_dialog_alert);

@@ -363,9 +363,9 @@ public class SplashActivity extends BaseActivity implements RequestResultCallBac
 			@Override
 			public void onClick(View v) {
 				mCustomDialog.dimissDialog();
-				if (type == 1 || type == 2) {
+				if (type == MUST_UPDATE || type == SYSTEM_FORBIDDEN) {
 					mApplication.getActivityManager().popActivity(SplashActivity.this);
-				} else if (type == 0) {
+				} else if (type == RECOMMEND_UPDATE) {
 					autoLoginIfNeed();
 				}
 			}
