@@ -187,7 +187,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// A long press asks to delete this one message.
-				showNotLoginAlertMsg(mMsgEntity.result.list.get(position - 1));
+				showDeleteMsgDialog(mMsgEntity.result.list.get(position - 1));
 				return true;
 			}
 
@@ -197,7 +197,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 删除消息的确认对话框
 	 */
-	private final void showNotLoginAlertMsg(final MsgEntity.MsgInfo info) {
+	private final void showDeleteMsgDialog(final MsgEntity.MsgInfo info) {
 		mCustomDialog.showDialog(R.string.msg_dialog_title,
 				R.string.msg_dialog_content, new View.OnClickListener() {
 					@Override
