@@ -117,7 +117,7 @@ public class VoteActivity extends BaseActivity implements RequestResultCallBack,
                 
                 break;
             case R.id.btn_purchase:
-                if (verifyPhoneIfNeed()) {
+                if (verifyTenderIfNeed()) {
                     requestPurchaseTender();
                 }
                 break;
@@ -129,7 +129,7 @@ public class VoteActivity extends BaseActivity implements RequestResultCallBack,
     /**
      * 首先验证金额是否为空，再验证金额范围和密码
      */
-    public final boolean verifyPhoneIfNeed() {
+    public final boolean verifyTenderIfNeed() {
         boolean verifyResult = true;
         mTenderMoney = mEtTenderMoney.getText().toString().trim();
         mPassword = mEtPassword.getText().toString().trim();
