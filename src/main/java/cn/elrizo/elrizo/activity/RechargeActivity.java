@@ -71,7 +71,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 		enableBack();
 		mIvDeleteReCharge.setOnClickListener(this);
 		mBtnReCharge.setOnClickListener(this);
-		mEtReChargeMoney.addTextChangedListener(mTextWatcher1);
+		mEtReChargeMoney.addTextChangedListener(mRechargeMoneyWatcher);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 		mApplication.getHttpRequest().httpPost(this, rp, "account.do", "loadAccountInfo", AccountInfo.class, this, true);
 	}
 
-	private final TextWatcher mTextWatcher1 = new TextWatcher() {
+	private final TextWatcher mRechargeMoneyWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if(s.length() > 0){
@@ -177,7 +177,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 	};
 
 	//金额 格式 验证
-	private final TextWatcher mTextWatcher2 = new TextWatcher() {
+	private final TextWatcher mMoneyFormatWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (s.toString().contains(".")) {
