@@ -240,11 +240,11 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 	}
 
 	private final void requestGetVerityCode() {
-		String lase;
+		String encrypted;
 		try {
 			String json = builderJson(mCellPhone, "register");
-			lase = RSAEncryptUtils.encrypt(json);
-			String encode = new BASE64Encoder().encode(lase.getBytes());
+			encrypted = RSAEncryptUtils.encrypt(json);
+			String encode = new BASE64Encoder().encode(encrypted.getBytes());
 			String args = URLEncoder.encode(encode, "UTF-8");
 			RequestParams params = Params.getVerifyPhoneParams(args);
 			mApplication.getHttpRequest().httpPost(this, params,
@@ -292,12 +292,12 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 	@Override
 	public void onSucess(EntityObject result) {
 		if (result instanceof AccountInfo) {
-			AccountInfo mAccountInfo = (AccountInfo) result;
-			if (mAccountInfo.result != null) {
-				sp.edit().putString("userId", mAccountInfo.result.user.userid)
+			AccountInfo accountInfo = (AccountInfo) result;
+			if (accountInfo.result != null) {
+				sp.edit().putString("userId", accountInfo.result.user.userid)
 						.commit();
 				sp.edit()
-						.putString("username", mAccountInfo.result.user.username)
+						.putString("username", accountInfo.result.user.username)
 						.commit();
 
 			}
@@ -366,14 +366,14 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 	}
 
 	private final void initLoginResult() {
-		final String string = "0";
+		final String unverified = "0";
 		LoginResult lr = new LoginResult();
-		lr.emailstatus = string;
-		lr.phonestatus = string;
-		lr.realstatus = string;
-		lr.scenestatus = string;
+		lr.emailstatus = unverified;
+		lr.phonestatus = unverified;
+		lr.realstatus = unverified;
+		lr.scenestatus = unverified;
 		lr.username = mUserName;
-		lr.videostatus = string;
+		lr.videostatus = unverified;
 		lr.password = CryptUtils.md5(mPassword);
 		lr.cellphone = mCellPhone;
 		mUserManager.setUserData(this, lr);
@@ -405,8 +405,8 @@ public class RegisterActivity extends BaseActivity implements RequestResultCallB
 			mBtnGetCode.setText((int) (millisUntilFinished / 1000)
 					+ getString(R.string.register_second));
 			mBtnGetCode.setTextColor(getResources().getColor(R.color.black));
-			int p = (int) getResources().getDimension(R.dimen.padding_8dp);
-			mBtnGetCode.setPadding(p, 0, p, 0);
+			int padding = (int) getResources().getDimension(R.dimen.padding_8dp);
+			mBtnGetCode.setPadding(padding, 0, padding, 0);
 		}
 	}
 }
