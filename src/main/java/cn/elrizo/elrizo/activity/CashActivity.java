@@ -84,11 +84,11 @@ public class CashActivity extends BaseActivity implements RequestResultCallBack 
 					
 					String cashMoney = getString(R.string.cash_atm_fees);
 					float money = MathUtils.sub(Float.parseFloat(inputMoney), Float.parseFloat(mFreeMoney));
-					float freeMoney = MathUtils.mul(money, Float.parseFloat("0.005"));
-					if (freeMoney <= 0) {
-						freeMoney = 0;
+					float fee = MathUtils.mul(money, Float.parseFloat("0.005"));
+					if (fee <= 0) {
+						fee = 0;
 					}
-					SpannableStringBuilder stylecashMoney = StringUtil.SpannableString(freeMoney+"", cashMoney, -1,Color.parseColor("#363636"));
+					SpannableStringBuilder stylecashMoney = StringUtil.SpannableString(fee+"", cashMoney, -1,Color.parseColor("#363636"));
 					mTvCashMoney.setText(stylecashMoney);
 				}
 			}
