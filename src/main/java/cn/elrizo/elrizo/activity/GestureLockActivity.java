@@ -144,9 +144,9 @@ public class GestureLockActivity extends Activity implements OnPatternListener, 
 			startActivity(intent);
 			break;
 		case R.id.gesture_right_text:
-			Intent intent2 = new Intent(this, LoginActivity.class);
-			intent2.putExtra("isDiffAccount", true);
-			startActivity(intent2);
+			Intent diffAccountIntent = new Intent(this, LoginActivity.class);
+			diffAccountIntent.putExtra("isDiffAccount", true);
+			startActivity(diffAccountIntent);
 			break;
 		default:
 			break;

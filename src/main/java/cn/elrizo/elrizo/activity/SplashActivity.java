@@ -134,8 +134,8 @@ public class SplashActivity extends BaseActivity implements RequestResultCallBac
 
 			p.load(ins);
 			AnalyticsConfig.setChannel(p.getProperty("channel_id"));
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 	}
