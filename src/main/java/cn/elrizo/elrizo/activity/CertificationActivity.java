@@ -703,9 +703,7 @@ public class CertificationActivity extends BaseActivity implements RequestResult
 				mBankNames.add(value);
 				mBankLists.put(key, value);
 			}
-			Message msg = new Message();
-			msg.what = CertificationActivity.HANDLER_BANK_LIST;
-			mHandler.sendEmptyMessage(msg.what);
+			mHandler.sendEmptyMessage(CertificationActivity.HANDLER_BANK_LIST);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -74,8 +74,7 @@ public class UseCouponActivity extends BaseActivity implements
 		// Four pages in fixed order: empty, interest, cash, empty. Indexes 1 and 2 hold the coupon
 		// lists, and the empty views pad both ends.
 		pageViews = new ArrayList<View>();
-		View v0 = View.inflate(context, R.layout.empty_view, null);
-		pageViews.add(v0);
+		pageViews.add(View.inflate(context, R.layout.empty_view, null));
 		interestPage = View.inflate(context, R.layout.use_coupon_layout, null);
 		interestListView = (ListView) interestPage
 				.findViewById(R.id.coupon_listview);
@@ -88,8 +87,7 @@ public class UseCouponActivity extends BaseActivity implements
 		cashListView.setAdapter(cashAdapter);
 		cashListView.setOnItemClickListener(new CashItemClickListener(this));
 		pageViews.add(cashPage);
-		View v1 = View.inflate(context, R.layout.empty_view, null);
-		pageViews.add(v1);
+		pageViews.add(View.inflate(context, R.layout.empty_view, null));
 		// 3.实例化
 		pagerAdapter = new MyPagerAdapter(pageViews);
 		// 5.适配器设置
