@@ -39,11 +39,11 @@ public class UseCouponActivity extends BaseActivity implements
 	private ListView interestListView, cashListView;
 	CouponAdapter interestAdapter, cashAdapter;
 
-	// 4.获取Adapter的容器
+	// 获取Adapter的容器
 	private ArrayList<View> pageViews;
-	// 2.自定义的Adapter
+	// 自定义的Adapter
 	private MyPagerAdapter pagerAdapter;
-	// 7.加息券 现金券图标
+	// 加息券 现金券图标
 	ImageView interestIndicator, cashIndicator;
 	// 真实数据-优惠券包括加息券和现金券
 	private List<UseCouponEntity.UseCouponWrapper> interestCards, cashCards;
@@ -88,9 +88,9 @@ public class UseCouponActivity extends BaseActivity implements
 		cashListView.setOnItemClickListener(new CashItemClickListener(this));
 		pageViews.add(cashPage);
 		pageViews.add(View.inflate(context, R.layout.empty_view, null));
-		// 3.实例化
+		// 实例化
 		pagerAdapter = new MyPagerAdapter(pageViews);
-		// 5.适配器设置
+		// 适配器设置
 		viewPager.setAdapter(pagerAdapter);
 	}
 
