@@ -500,11 +500,11 @@ public class AutoTenderDetailActivity extends BaseActivity implements RequestRes
             if (result instanceof AccountInfo) {
                 AccountInfo info = (AccountInfo) result;
                 if (info.result != null) {
-                    String mWaitPayment = info.result.account.wait_payment;
-                    String mUseMoney = info.result.account.use_money;
+                    String waitPayment = info.result.account.wait_payment;
+                    String useMoney = info.result.account.use_money;
                     // Both amounts are shown as received, prefixed with the yuan sign.
-                    mTvAvailableCash.setText("¥" + mUseMoney);
-                    mTvUnpaidCash.setText("¥" + mWaitPayment);
+                    mTvAvailableCash.setText("¥" + useMoney);
+                    mTvUnpaidCash.setText("¥" + waitPayment);
                 }
             }
             if (result instanceof AutoTenderSaveInfo) {

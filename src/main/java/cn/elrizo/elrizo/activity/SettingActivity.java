@@ -197,8 +197,8 @@ public class SettingActivity extends BaseActivity implements RequestResultCallBa
 		Button cancel = (Button) dialog_psw.findViewById(R.id.btn_cancel);
 		Button ok = (Button) dialog_psw.findViewById(R.id.btn_confirm);
 		et = (EditText) dialog_psw.findViewById(R.id.et_pwd);
-		TextView mPopTvTitle = (TextView) dialog_psw.findViewById(R.id.tv_title);
-		mPopTvTitle.setText(titleId);
+		TextView popTvTitle = (TextView) dialog_psw.findViewById(R.id.tv_title);
+		popTvTitle.setText(titleId);
 		dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(dialog_psw);
 		dialog.show();

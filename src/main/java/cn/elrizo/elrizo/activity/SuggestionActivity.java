@@ -66,8 +66,8 @@ public class SuggestionActivity extends BaseActivity implements RequestResultCal
 			String content = mEtContent.getText()+"";
 			// Input that is only whitespace counts as empty.
 			if(TextUtils.isEmpty(content.trim())){
-				String  NullSuggestion = getResources().getString(R.string.suggestion_null);
-				ToastUtils.show(NullSuggestion);
+				String  nullSuggestion = getResources().getString(R.string.suggestion_null);
+				ToastUtils.show(nullSuggestion);
 			}else{
 				
 				// Length is 4 to 260 inclusive and is measured on the untrimmed text, so
@@ -90,9 +90,9 @@ public class SuggestionActivity extends BaseActivity implements RequestResultCal
 	 */
 	private void submit(String content) {
 		// Uses the saved login data for the sender's name and phone number.
-		LoginResult mLoginResultData = AppConfig.getLoginResultData(context);
-		String userName = mLoginResultData.username;
-		String userPhone = mLoginResultData.cellphone;
+		LoginResult loginResultData = AppConfig.getLoginResultData(context);
+		String userName = loginResultData.username;
+		String userPhone = loginResultData.cellphone;
 		RequestParams params = Params.getSuggesionParams(userName, userPhone, content);
 		mApplication.getHttpRequest().httpPost(this, params, "appApi.do", "userInformationFeedback", EntityObject.class, this, false);
 	}
