@@ -47,7 +47,7 @@ public class AutoTenderCardListActivity extends BaseActivity implements RequestR
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_auto_tender_cardlist);
-		sp = getSharedPreferences("lock", 0);
+		sp = getSharedPreferences("lock", MODE_PRIVATE);
 	}
 	
 	@Override

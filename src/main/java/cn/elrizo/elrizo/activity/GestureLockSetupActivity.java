@@ -67,7 +67,7 @@ public class GestureLockSetupActivity extends BaseActivity implements
         userNameView = (TextView) findViewById(R.id.text_user_name);
         
         CircleImageView civ = (CircleImageView)this.findViewById(R.id.user_logo);
-        sp = getSharedPreferences("lock", 0);
+        sp = getSharedPreferences("lock", MODE_PRIVATE);
         String username = sp.getString("username", "");
         userNameView.setText(username);  
         step = STEP_1;

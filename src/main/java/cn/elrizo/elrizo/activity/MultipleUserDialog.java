@@ -1,6 +1,7 @@
 package cn.elrizo.elrizo.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -104,7 +105,7 @@ public class MultipleUserDialog implements View.OnClickListener {
 				String username = mAdapter.getUserNames().get(mCurrentItem);
 				String userId = mAdapter.getUserIds().get(mCurrentItem);
 				// Name and id are written to the "lock" preferences before login starts.
-				SharedPreferences sp = mContext.getSharedPreferences("lock", 0);
+				SharedPreferences sp = mContext.getSharedPreferences("lock", Context.MODE_PRIVATE);
 				sp.edit().putString("username",username).commit();
 				sp.edit().putString("userId",userId).commit();
 				mContext.requestLogin(mAdapter.getUserNames().get(mCurrentItem));
