@@ -84,7 +84,7 @@ public class InvestDetailActivity extends BaseActivity implements RequestResultC
 		mBtnTender = (Button) findViewById(R.id.btn_tender);
 		mTvTitle.setText(R.string.invest_detail_title);
 		enableBack();
-		BorrowListDetail();
+		requestBorrowListDetail();
 	}
 	
 	private final Handler mHandler = new Handler() {
@@ -98,7 +98,7 @@ public class InvestDetailActivity extends BaseActivity implements RequestResultC
 		}
 	};
 
-	private final void BorrowListDetail(){
+	private final void requestBorrowListDetail(){
 		Intent intent = getIntent();
 		String id = intent.getStringExtra("id");
 		if (intent.getStringExtra("borrowType").equals("101")) {

@@ -105,12 +105,12 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_gesture_verify);
         // Must run before setUpViews, which reads MODE and gesture_psw to decide which gesture
         // view to build.
-        ObtainExtraData();//判断是设置还是验证手势密码
+        obtainExtraData();//判断是设置还是验证手势密码
         setUpViews();
         setUpListeners();
     }
 
-    private void ObtainExtraData() {
+    private void obtainExtraData() {
 
         // Defaults to -1 when the extra is absent, and then setUpViews builds no gesture view at
         // all.
@@ -256,7 +256,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     // Writing an empty string marks the pattern as unset, the same state
-                    // ObtainExtraData checks for.
+                    // obtainExtraData checks for.
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("gesture_psw", "");
                     editor.commit();
