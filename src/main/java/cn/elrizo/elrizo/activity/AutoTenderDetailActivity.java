@@ -19,6 +19,7 @@ import cn.elrizo.elrizo.entity.AutoTenderSingleMsgEntity;
 import cn.elrizo.elrizo.entity.AutoTenderStateEntity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 import cn.elrizo.elrizo.view.MySlipSwitch;
@@ -493,17 +494,17 @@ public class AutoTenderDetailActivity extends BaseActivity implements RequestRes
         closeLoadingDialogWithBg();
         // One callback serves every request here. status must be numeric text, and any value other
         // than 200 shows desc instead of handling the result.
-        if (Integer.parseInt(result.status) != 200) {
+        if (Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE) {
             showToast(result.desc);
         } else {
             if (result instanceof AccountInfo) {
                 AccountInfo info = (AccountInfo) result;
                 if (info.result != null) {
-                    String mWaitPayment = info.result.account.wait_payment;
-                    String mUseMoney = info.result.account.use_money;
+                    String waitPayment = info.result.account.wait_payment;
+                    String useMoney = info.result.account.use_money;
                     // Both amounts are shown as received, prefixed with the yuan sign.
-                    mTvAvailableCash.setText("¥" + mUseMoney);
-                    mTvUnpaidCash.setText("¥" + mWaitPayment);
+                    mTvAvailableCash.setText("¥" + useMoney);
+                    mTvUnpaidCash.setText("¥" + waitPayment);
                 }
             }
             if (result instanceof AutoTenderSaveInfo) {

@@ -19,6 +19,7 @@ import cn.elrizo.elrizo.app.user.UserManager;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.net.HttpRequest;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.CryptUtils;
 import cn.elrizo.elrizo.utils.view.ifc.ImageRequestCallBack;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
@@ -143,9 +144,9 @@ public class GestureLockActivity extends Activity implements OnPatternListener, 
 			startActivity(intent);
 			break;
 		case R.id.gesture_right_text:
-			Intent intent2 = new Intent(this, LoginActivity.class);
-			intent2.putExtra("isDiffAccount", true);
-			startActivity(intent2);
+			Intent diffAccountIntent = new Intent(this, LoginActivity.class);
+			diffAccountIntent.putExtra("isDiffAccount", true);
+			startActivity(diffAccountIntent);
 			break;
 		default:
 			break;
@@ -156,7 +157,7 @@ public class GestureLockActivity extends Activity implements OnPatternListener, 
 	public void onSucess(EntityObject result) {
 		if (result instanceof EntityObject) {
 			int status = Integer.parseInt(result.status);
-			if (status == 200) {
+			if (status == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				exitLogin();
 			}
 		}

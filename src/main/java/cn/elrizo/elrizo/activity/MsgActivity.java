@@ -14,6 +14,7 @@ import cn.elrizo.elrizo.activity.adapter.MsgAdapter;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.MsgEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 import cn.elrizo.elrizo.view.MsgListItemView;
@@ -143,7 +144,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 					int position, long ids) {
 				// Outside edit mode a tap marks the message read on the server and opens its
 				// detail. If no list is loaded, the detail opens with no extras.
-				if (mEditState == 0) {
+				if (mEditState == EDIT_DEFAULT) {
 					Intent intent = new Intent(context, MsgItemActivity.class);
 					Bundle extras = new Bundle();
 					if (null != mMsgEntity && mMsgEntity.result.list.size() > 0) {
@@ -165,7 +166,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 					}
 					startActivity(intent);
 
-				} else if (mEditState == 1) {
+				} else if (mEditState == EDIT_FINISH) {
 					// In edit mode a tap only toggles the tick and the matching index in
 					// selectedSet.
 					if (((MsgListItemView) view).isChecked()) {
@@ -186,7 +187,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// A long press asks to delete this one message.
-				showNotLoginAlertMsg(mMsgEntity.result.list.get(position - 1));
+				showDeleteMsgDialog(mMsgEntity.result.list.get(position - 1));
 				return true;
 			}
 
@@ -196,7 +197,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 删除消息的确认对话框
 	 */
-	private final void showNotLoginAlertMsg(final MsgEntity.MsgInfo info) {
+	private final void showDeleteMsgDialog(final MsgEntity.MsgInfo info) {
 		mCustomDialog.showDialog(R.string.msg_dialog_title,
 				R.string.msg_dialog_content, new View.OnClickListener() {
 					@Override
@@ -241,7 +242,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	public void onSucess(EntityObject result) {
 		closeLoadingDialog();
 		// The status must be numeric; anything other than 200 shows the server's desc.
-		if ((Integer.parseInt(result.status) != 200)) {
+		if ((Integer.parseInt(result.status) != Constants.HTTP_REQUEST_SUCCESS_CODE)) {
 			showToast(result.desc);
 			xlv.stopRefresh();
 			xlv.stopLoadMore();
@@ -273,13 +274,13 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void edit(View v) {
-		if (mEditState == 0) {
+		if (mEditState == EDIT_DEFAULT) {
 			mTvEdit.setText(R.string.msg_finish);
 			mLinearLayout.setVisibility(View.VISIBLE);
 			mMsgAdapter.setCheckBoxVisible(true);
 			mMsgAdapter.notifyDataSetChanged();
 			mEditState = EDIT_FINISH;
-		} else if (mEditState == 1) {
+		} else if (mEditState == EDIT_FINISH) {
 			mTvEdit.setText(R.string.msg_edit);
 			mLinearLayout.setVisibility(View.GONE);
 			mMsgAdapter.setCheckBoxVisible(false);

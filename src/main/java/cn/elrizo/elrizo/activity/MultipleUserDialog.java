@@ -1,6 +1,7 @@
 package cn.elrizo.elrizo.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -101,13 +102,13 @@ public class MultipleUserDialog implements View.OnClickListener {
 			// The loading dialog is already showing at this point; the account is stored and login
 			// requested only when this returns true.
 			if(mContext.verifyPhoneIfNeed()){
-				String username = (String) mAdapter.getUserNames().get(mCurrentItem);
-				String userId = (String) mAdapter.getUserIds().get(mCurrentItem);
+				String username = mAdapter.getUserNames().get(mCurrentItem);
+				String userId = mAdapter.getUserIds().get(mCurrentItem);
 				// Name and id are written to the "lock" preferences before login starts.
-				SharedPreferences sp = mContext.getSharedPreferences("lock", 0);
+				SharedPreferences sp = mContext.getSharedPreferences("lock", Context.MODE_PRIVATE);
 				sp.edit().putString("username",username).commit();
 				sp.edit().putString("userId",userId).commit();
-				mContext.requestLogin((String) mAdapter.getUserNames().get(mCurrentItem));
+				mContext.requestLogin(mAdapter.getUserNames().get(mCurrentItem));
 			}
 			break;
 

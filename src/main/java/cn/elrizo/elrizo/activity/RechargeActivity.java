@@ -20,6 +20,7 @@ import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.EntityObjectString;
 import cn.elrizo.elrizo.entity.ElrizoOrder;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.RSAEncryptUtils;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
@@ -70,7 +71,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 		enableBack();
 		mIvDeleteReCharge.setOnClickListener(this);
 		mBtnReCharge.setOnClickListener(this);
-		mEtReChargeMoney.addTextChangedListener(mTextWatcher1);
+		mEtReChargeMoney.addTextChangedListener(mRechargeMoneyWatcher);
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 		mApplication.getHttpRequest().httpPost(this, rp, "account.do", "loadAccountInfo", AccountInfo.class, this, true);
 	}
 
-	private final TextWatcher mTextWatcher1 = new TextWatcher() {
+	private final TextWatcher mRechargeMoneyWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if(s.length() > 0){
@@ -176,7 +177,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 	};
 
 	//金额 格式 验证
-	private final TextWatcher mTextWatcher2 = new TextWatcher() {
+	private final TextWatcher mMoneyFormatWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (s.toString().contains(".")) {
@@ -259,7 +260,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 			}
 		}else if(result instanceof EntityObjectString){
 			EntityObjectString eObjStr = (EntityObjectString)result;
-			if(Integer.parseInt(eObjStr.status) == 200){
+			if(Integer.parseInt(eObjStr.status) == Constants.HTTP_REQUEST_SUCCESS_CODE){
 				// 成功  需要解密
 				String resStr = RSAEncryptUtils.decrypt(eObjStr.result);
 				if(!TextUtils.isEmpty(resStr)){
@@ -300,7 +301,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 		}else if (result instanceof ElrizoOrder) {
 			closeLoadingDialogWithBg();
 			ElrizoOrder to = (ElrizoOrder) result;
-			if (Integer.parseInt(to.status) == 200) {
+			if (Integer.parseInt(to.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				to.result.name_goods = getString(R.string.recharge_money_company_name);
 				// 构造支付订单参数信息
 				builderGesturePayOrder(to);
@@ -315,7 +316,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 			}
 		} else if (result instanceof CertifyInfoEntity) {
 			CertifyInfoEntity cie=(CertifyInfoEntity)result;
-			if (Integer.parseInt(cie.status) == 200) {
+			if (Integer.parseInt(cie.status) == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 				// bankStatus 为 "1" 时才可继续充值
 				if (!cie.result.bankStatus.equals("1")) {
 					showNotFinishedAlertMsg();
@@ -406,7 +407,7 @@ public class RechargeActivity extends BaseActivity implements RequestResultCallB
 						// 验签处理
 						ResultChecker resultChecker = new ResultChecker(strRet);
 						// 验签不通过则可能为非法修改
-						if (resultChecker.checkSign() != 2) {
+						if (resultChecker.checkSign() != ResultChecker.RESULT_CHECK_SIGN_SUCCEED) {
 							BaseHelper.showDialog(RechargeActivity.this, "提示",
 									"您的订单信息已被非法篡改。",
 									android.R.drawable.ic_dialog_alert);

@@ -25,6 +25,7 @@ import cn.elrizo.elrizo.entity.GesturePswInfo;
 import cn.elrizo.elrizo.entity.LoginResult;
 import cn.elrizo.elrizo.entity.LoginResultEntity;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
@@ -133,8 +134,8 @@ public class SplashActivity extends BaseActivity implements RequestResultCallBac
 
 			p.load(ins);
 			AnalyticsConfig.setChannel(p.getProperty("channel_id"));
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -206,7 +207,7 @@ public class SplashActivity extends BaseActivity implements RequestResultCallBac
 					int status = Integer.parseInt(entity.status);
 					// Any status other than 200 goes straight on to login, so a failed version
 					// check does not block startup.
-					if (status != 200) {
+					if (status != Constants.HTTP_REQUEST_SUCCESS_CODE) {
 						autoLoginIfNeed();
 					}else{
 						boolean isNew = false;
@@ -362,9 +363,9 @@ public class SplashActivity extends BaseActivity implements RequestResultCallBac
 			@Override
 			public void onClick(View v) {
 				mCustomDialog.dimissDialog();
-				if (type == 1 || type == 2) {
+				if (type == MUST_UPDATE || type == SYSTEM_FORBIDDEN) {
 					mApplication.getActivityManager().popActivity(SplashActivity.this);
-				} else if (type == 0) {
+				} else if (type == RECOMMEND_UPDATE) {
 					autoLoginIfNeed();
 				}
 			}

@@ -18,6 +18,7 @@ import cn.elrizo.elrizo.app.AppConfig;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.LoginResult;
 import cn.elrizo.elrizo.net.Params;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.ToastUtils;
 import cn.elrizo.elrizo.utils.view.BaseActivity;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
@@ -65,8 +66,8 @@ public class SuggestionActivity extends BaseActivity implements RequestResultCal
 			String content = mEtContent.getText()+"";
 			// Input that is only whitespace counts as empty.
 			if(TextUtils.isEmpty(content.trim())){
-				String  NullSuggestion = getResources().getString(R.string.suggestion_null);
-				ToastUtils.show(NullSuggestion);
+				String  nullSuggestion = getResources().getString(R.string.suggestion_null);
+				ToastUtils.show(nullSuggestion);
 			}else{
 				
 				// Length is 4 to 260 inclusive and is measured on the untrimmed text, so
@@ -89,9 +90,9 @@ public class SuggestionActivity extends BaseActivity implements RequestResultCal
 	 */
 	private void submit(String content) {
 		// Uses the saved login data for the sender's name and phone number.
-		LoginResult mLoginResultData = AppConfig.getLoginResultData(context);
-		String userName = mLoginResultData.username;
-		String userPhone = mLoginResultData.cellphone;
+		LoginResult loginResultData = AppConfig.getLoginResultData(context);
+		String userName = loginResultData.username;
+		String userPhone = loginResultData.cellphone;
 		RequestParams params = Params.getSuggesionParams(userName, userPhone, content);
 		mApplication.getHttpRequest().httpPost(this, params, "appApi.do", "userInformationFeedback", EntityObject.class, this, false);
 	}
@@ -160,7 +161,7 @@ public class SuggestionActivity extends BaseActivity implements RequestResultCal
 		int status = Integer.parseInt(result.status);
 		// Only status 200 confirms and closes the screen; any other status leaves the form open
 		// with no message.
-		if (status == 200) {
+		if (status == Constants.HTTP_REQUEST_SUCCESS_CODE) {
 			showToast(R.string.suggestion_submit_over);
 			finish();
 		} 

@@ -16,6 +16,7 @@ import cn.elrizo.elrizo.api.RequestParamsFactory;
 import cn.elrizo.elrizo.base.BaseActivity;
 import cn.elrizo.elrizo.entity.EntityObject;
 import cn.elrizo.elrizo.entity.UseCouponEntity;
+import cn.elrizo.elrizo.utils.Constants;
 import cn.elrizo.elrizo.utils.NumberFormatUtil;
 import cn.elrizo.elrizo.utils.view.ifc.RequestResultCallBack;
 
@@ -38,11 +39,11 @@ public class UseCouponActivity extends BaseActivity implements
 	private ListView interestListView, cashListView;
 	CouponAdapter interestAdapter, cashAdapter;
 
-	// 4.获取Adapter的容器
+	// 获取Adapter的容器
 	private ArrayList<View> pageViews;
-	// 2.自定义的Adapter
+	// 自定义的Adapter
 	private MyPagerAdapter pagerAdapter;
-	// 7.加息券 现金券图标
+	// 加息券 现金券图标
 	ImageView interestIndicator, cashIndicator;
 	// 真实数据-优惠券包括加息券和现金券
 	private List<UseCouponEntity.UseCouponWrapper> interestCards, cashCards;
@@ -73,8 +74,7 @@ public class UseCouponActivity extends BaseActivity implements
 		// Four pages in fixed order: empty, interest, cash, empty. Indexes 1 and 2 hold the coupon
 		// lists, and the empty views pad both ends.
 		pageViews = new ArrayList<View>();
-		View v0 = View.inflate(context, R.layout.empty_view, null);
-		pageViews.add(v0);
+		pageViews.add(View.inflate(context, R.layout.empty_view, null));
 		interestPage = View.inflate(context, R.layout.use_coupon_layout, null);
 		interestListView = (ListView) interestPage
 				.findViewById(R.id.coupon_listview);
@@ -87,11 +87,10 @@ public class UseCouponActivity extends BaseActivity implements
 		cashListView.setAdapter(cashAdapter);
 		cashListView.setOnItemClickListener(new CashItemClickListener(this));
 		pageViews.add(cashPage);
-		View v1 = View.inflate(context, R.layout.empty_view, null);
-		pageViews.add(v1);
-		// 3.实例化
+		pageViews.add(View.inflate(context, R.layout.empty_view, null));
+		// 实例化
 		pagerAdapter = new MyPagerAdapter(pageViews);
-		// 5.适配器设置
+		// 适配器设置
 		viewPager.setAdapter(pagerAdapter);
 	}
 
@@ -207,7 +206,7 @@ public class UseCouponActivity extends BaseActivity implements
 		if (entity != null && entity instanceof UseCouponEntity) {
 			UseCouponEntity useCardEntity = (UseCouponEntity) entity;
 			// status must be a numeric string. 302 leaves the lists and adapters untouched.
-			if (Integer.parseInt(useCardEntity.status) != 302) {
+			if (Integer.parseInt(useCardEntity.status) != Constants.HTTP_REQUEST_NOT_LOGIN) {
 				interestCards = new ArrayList<UseCouponEntity.UseCouponWrapper>();
 				cashCards = new ArrayList<UseCouponEntity.UseCouponWrapper>();
 				// 金额为0时不按起投金额过滤
