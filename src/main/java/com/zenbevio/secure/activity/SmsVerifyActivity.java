@@ -154,7 +154,7 @@ public class SmsVerifyActivity extends SecureBaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
