@@ -168,8 +168,7 @@ public class DRManager {
         // The callback is stored first so onCameraDenied can use it.
         this.callBack = callBack;
 
-        boolean bResult = hardwareSupportCheck();
-        if (bResult){
+        if (hardwareSupportCheck()){
             context.startActivity(new Intent(context, CaptureActivity.class));
         } else {
             this.callBack.onCameraDenied();
