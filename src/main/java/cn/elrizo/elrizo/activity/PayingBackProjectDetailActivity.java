@@ -64,10 +64,10 @@ public class PayingBackProjectDetailActivity extends BaseActivity implements Vie
 	private final void setValues(){
 		MoneyBack mb = (MoneyBack) getIntent().getSerializableExtra("mb");
 		mTvName.setText(mb.name);
-		mTvTime.setText(new StringBuilder(String.valueOf(mb.tender_time_format)).append("  ").append("还款").toString());
+		mTvTime.setText(mb.tender_time_format + "  " + "还款");
 		mTvTenderPrincipal.setText("￥" + mb.investMoney);
 		mTvCollectInterest.setText("￥" + mb.waitRepayAccount);
-		mTvApr.setText(new StringBuilder(String.valueOf(mb.apr)).append("%").toString());
+		mTvApr.setText(mb.apr + "%");
 		mTvLoanMoneyTime.setText(mb.time_limit_name);
 		adapter = new PayingBackProjectDetailAdapterMore(this);
 		xlv_details.setAdapter(adapter);

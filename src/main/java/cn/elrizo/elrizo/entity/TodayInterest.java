@@ -30,6 +30,6 @@ public class TodayInterest extends EntityObject implements Serializable {
 	    int rank = Integer.parseInt(result.interest_and_rank.rank);
 	    double total = Double.parseDouble(result.interest_and_rank.total);
 	    double rankRatio = ((total-rank)/total)*100;
-	    return String.valueOf((int)rankRatio)+"";
+	    return String.valueOf((int)rankRatio);
 	}
 }

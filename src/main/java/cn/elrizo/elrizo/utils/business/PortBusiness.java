@@ -39,7 +39,7 @@ public class PortBusiness extends FPortBusiness {
         }
 
         responseEntity.response = jsonObject;
-        responseEntity.errorCode = new StringBuilder().append(jsonObject.optInt("status")).toString();
+        responseEntity.errorCode = String.valueOf(jsonObject.optInt("status"));
         responseEntity.isSucceed = responseEntity.errorCode.equals(Constants.HTTP_REQUEST_SUCCESS_CODE + "");
         responseEntity.is302 = responseEntity.errorCode.equals(Constants.HTTP_REQUEST_NOT_LOGIN + "");
         if (!responseEntity.is302) {
@@ -56,7 +56,7 @@ public class PortBusiness extends FPortBusiness {
 
             e = "连接服务器超时！";
 
-        } else if (new StringBuilder().append(e).toString().length() > 15) {
+        } else if (e.length() > 15) {
 
             e = "无法连接服务器！";
         }
